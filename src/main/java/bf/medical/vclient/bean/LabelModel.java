@@ -1,0 +1,9 @@
+package bf.medical.vclient.bean;
+
+/**
+ * Simple id/name pair.
+ */
+public class LabelModel {
+    public String id;
+    public String name;
+}

@@ -1,0 +1,7 @@
+package bf.medical.vclient.bean;
+
+/**
+ * Holds no fields.
+ */
+public class SystemDict {
+}

@@ -1,0 +1,7 @@
+package bf.medical.vclient.db;
+
+/**
+ * Empty holder with no fields or methods.
+ */
+public class DBManager {
+}

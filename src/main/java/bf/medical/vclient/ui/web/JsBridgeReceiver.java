@@ -1,0 +1,4 @@
+package bf.medical.vclient.ui.web;
+
+public interface JsBridgeReceiver {
+}
