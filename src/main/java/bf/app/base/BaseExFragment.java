@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.zenlevio.toolslib.tools.StatusBarUtil;
+import com.zenlevio.toolslib.utils.StatusBarUtils;
 
 /**
  * Fragment base that inflates a layout, binds views with ButterKnife, then calls init() and
@@ -29,7 +29,7 @@ public abstract class BaseExFragment extends BaseFragment {
     public void setStatusBarPadding(View fitView, Activity act) {
         // Status bar height is only added as top padding from KitKat up.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            fitView.setPadding(0, StatusBarUtil.getStatusBarHeight(act), 0, 0);
+            fitView.setPadding(0, StatusBarUtils.getStatusBarHeight(act), 0, 0);
         }
     }
 

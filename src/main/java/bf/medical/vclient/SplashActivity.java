@@ -16,7 +16,7 @@ import bf.medical.vclient.push.NotifyEntity;
 import bf.medical.vclient.ui.dialog.ApplyAgreementDialog;
 import bf.medical.vclient.ui.main.MainActivity;
 import bf.medical.vclient.util.IntentSchemeUtils;
-import bf.medical.vclient.util.StatusBarUtil;
+import com.zenlevio.toolslib.utils.StatusBarUtils;
 
 import com.zenlevio.toolslib.tools.SharedPreferencesUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -50,7 +50,7 @@ public class SplashActivity extends AppCompatActivity {
         //初始化界面
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_splash);
-        StatusBarUtil.setTranslucent(this);
+        StatusBarUtils.setTranslucent(this);
         initEvent();
 
         if(SharedPreferencesUtils.getInstance(this).getBoolean(PRIVACY, false)){

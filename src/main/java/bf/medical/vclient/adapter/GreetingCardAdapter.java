@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import bf.medical.vclient.R;
 import bf.medical.vclient.bean.GreetingCardModel;
 import bf.medical.vclient.provider.img.ImageManager;
-import bf.medical.vclient.util.DensityUtils;
+import com.zenlevio.toolslib.utils.DensityUtils;
 import bf.medical.vclient.util.Utils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -129,7 +129,7 @@ public class HttpRequestManager {
         map.put("currentPage", String.valueOf(currentPage));
         // Asks for 100 rows per page, so a single page normally holds the whole list.
         map.put("pageSize", "100");
-        OkHttpClientManager.getInstance().getAsyn("https://api.health-app.example/butterfly/v2/userPatientChatCare/list", callback, map);
+        OkHttpClientManager.getInstance().getAsyn(HttpIp.BaseUrl + "/v2/userPatientChatCare/list", callback, map);
     }
 
     /**
@@ -138,7 +138,7 @@ public class HttpRequestManager {
     public static void getDoctorCareDetail(String msgId, OkHttpClientManager.ResultCallbackListener callback) {
         HashMap<String, String> map = new HashMap<>();
         map.put("msgId", msgId);
-        OkHttpClientManager.getInstance().getAsyn("https://api.health-app.example/butterfly/v2/userPatientChatCare/message", callback, map);
+        OkHttpClientManager.getInstance().getAsyn(HttpIp.BaseUrl + "/v2/userPatientChatCare/message", callback, map);
     }
 
     /**
@@ -159,7 +159,7 @@ public class HttpRequestManager {
             map.put("orderNumber", orderNo);
         }
         map.put("context", context);
-        OkHttpClientManager.getInstance().postAsyn("https://api.health-app.example/butterfly/v2/userPatientChatCare/addMessage", callback, "", JSON.toJSONString(map), null);
+        OkHttpClientManager.getInstance().postAsyn(HttpIp.BaseUrl + "/v2/userPatientChatCare/addMessage", callback, "", JSON.toJSONString(map), null);
     }
 
     /**
@@ -168,7 +168,7 @@ public class HttpRequestManager {
     public static void getImCustomerServiceRoom(OkHttpClientManager.ResultCallbackListener callback) {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("channel", "androidPatient");
-        OkHttpClientManager.getInstance().getAsyn("https://api.health-app.example/butterfly/v2/kefu/getKefuInfo", callback, map);
+        OkHttpClientManager.getInstance().getAsyn(HttpIp.BaseUrl + "/v2/kefu/getKefuInfo", callback, map);
     }
 
     /**
@@ -177,7 +177,7 @@ public class HttpRequestManager {
     public static void getImUserInfo(String id, OkHttpClientManager.ResultCallbackListener callback) {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("id", id);
-        OkHttpClientManager.getInstance().getAsyn("https://api.health-app.example/butterfly/v2/kefu/getUserInfo", callback, map);
+        OkHttpClientManager.getInstance().getAsyn(HttpIp.BaseUrl + "/v2/kefu/getUserInfo", callback, map);
     }
 
     /**
@@ -185,7 +185,7 @@ public class HttpRequestManager {
      */
     public static void getDiseaseLabel(OkHttpClientManager.ResultCallbackListener callback) {
         // Null parameters: this request sends no query string.
-        OkHttpClientManager.getInstance().getAsyn("https://api.health-app.example/butterfly/v2/userPatientArchives/diseaseLable", callback, null);
+        OkHttpClientManager.getInstance().getAsyn(HttpIp.BaseUrl + "/v2/userPatientArchives/diseaseLable", callback, null);
     }
 
     /**
@@ -251,14 +251,14 @@ public class HttpRequestManager {
         // Fixed codes: payType "1" matches PayType.ZHIFUBAO.
         map.put("payType", "1");
         map.put("osType", "0");
-        OkHttpClientManager.getInstance().getAsyn("https://api.health-app.example/butterfly/huifu/pay", callback, map);
+        OkHttpClientManager.getInstance().getAsyn(HttpIp.BaseUrl + "/huifu/pay", callback, map);
     }
 
     /**
      * 查询贺卡数据列表
      */
     public static void getCardList(OkHttpClientManager.ResultCallbackListener callback) {
-        OkHttpClientManager.getInstance().getAsyn("https://api.health-app.example/butterfly/greetingCard/list", callback);
+        OkHttpClientManager.getInstance().getAsyn(HttpIp.BaseUrl + "/greetingCard/list", callback);
     }
 
     /**
@@ -296,7 +296,7 @@ public class HttpRequestManager {
         param.put("userId", userId);
         param.put("couponStatus", String.valueOf(couponStatus));
 
-        OkHttpClientManager.getInstance().getAsyn("https://api.health-app.example/butterfly/coupon/getUserCouponAll", callback, param);
+        OkHttpClientManager.getInstance().getAsyn(HttpIp.BaseUrl + "/coupon/getUserCouponAll", callback, param);
     }
 
     /**
@@ -311,7 +311,7 @@ public class HttpRequestManager {
         param.put("doctorUserId", doctorUserId);
         param.put("orderType", String.valueOf(orderType));
 
-        OkHttpClientManager.getInstance().getAsyn("https://api.health-app.example/butterfly/coupon/getUserCoupon", callback, param);
+        OkHttpClientManager.getInstance().getAsyn(HttpIp.BaseUrl + "/coupon/getUserCoupon", callback, param);
     }
 
     /**
@@ -323,7 +323,7 @@ public class HttpRequestManager {
         LinkedHashMap<String, String> param = new LinkedHashMap<>();
         param.put("orderNumber", orderNumber);
 
-        OkHttpClientManager.getInstance().getAsyn("https://api.health-app.example/butterfly/coupon/getUserCouponListByOrderNumber", callback, param);
+        OkHttpClientManager.getInstance().getAsyn(HttpIp.BaseUrl + "/coupon/getUserCouponListByOrderNumber", callback, param);
     }
 
     /**
@@ -337,7 +337,7 @@ public class HttpRequestManager {
         param.put("source", "1");
         param.put("userId", UserLiveData.getInstance().getUserId());
 
-        OkHttpClientManager.getInstance().getAsyn("https://api.health-app.example/butterfly/coupon/sendCouponByWxShare", null, param);
+        OkHttpClientManager.getInstance().getAsyn(HttpIp.BaseUrl + "/coupon/sendCouponByWxShare", null, param);
     }
 
     /**
@@ -349,7 +349,7 @@ public class HttpRequestManager {
         // couponStatus "0" matches CouponState.NOT_USED.
         param.put("couponStatus", "0");
 
-        OkHttpClientManager.getInstance().getAsyn("https://api.health-app.example/butterfly/member/isMember", callback, param);
+        OkHttpClientManager.getInstance().getAsyn(HttpIp.BaseUrl + "/member/isMember", callback, param);
     }
 
     /**
@@ -386,7 +386,7 @@ public class HttpRequestManager {
         LinkedHashMap<String, String> param = new LinkedHashMap<>();
         param.put("orderNumber", orderNo);
 
-        OkHttpClientManager.getInstance().getAsyn("https://api.health-app.example/butterfly/v2/fukaActivity/getActivityByOrderNumber", callback, param);
+        OkHttpClientManager.getInstance().getAsyn(HttpIp.BaseUrl + "/v2/fukaActivity/getActivityByOrderNumber", callback, param);
     }
 
     /**
@@ -406,7 +406,7 @@ public class HttpRequestManager {
         LinkedHashMap<String, String> param = new LinkedHashMap<>();
         param.put("drugOrderNo", orderNo);
 
-        OkHttpClientManager.getInstance().getAsyn("https://api.health-app.example/butterfly/drugOrder/getOrderDetail", callback, param);
+        OkHttpClientManager.getInstance().getAsyn(HttpIp.BaseUrl + "/drugOrder/getOrderDetail", callback, param);
     }
 
     /**
@@ -420,7 +420,7 @@ public class HttpRequestManager {
         // payType is a PayType code, where 0 is WeChat and 1 is Alipay.
         param.put("payType", String.valueOf(payType));
 
-        OkHttpClientManager.getInstance().getAsyn("https://api.health-app.example/butterfly/drugOrder/pay", callback, param);
+        OkHttpClientManager.getInstance().getAsyn(HttpIp.BaseUrl + "/drugOrder/pay", callback, param);
     }
 
     /**
@@ -455,6 +455,6 @@ public class HttpRequestManager {
         LinkedHashMap<String, String> param = new LinkedHashMap<>();
         param.put("orderNumber", orderNumber);
 
-        OkHttpClientManager.getInstance().getAsyn("https://api.health-app.example/butterfly/huifu/pay/qryOrderStatus", callback, param);
+        OkHttpClientManager.getInstance().getAsyn(HttpIp.BaseUrl + "/huifu/pay/qryOrderStatus", callback, param);
     }
 }

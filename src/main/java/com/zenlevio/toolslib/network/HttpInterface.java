@@ -352,7 +352,7 @@ public class HttpInterface {
     public void doUpdatePatient(HashMap<String, String> data, ResultCallbackListener callback) {
         // This endpoint is given as a full literal URL rather than a HttpIp constant, so a change
         // to the base address in HttpIp does not reach it.
-        OkHttpClientManager.getInstance().showDialog(context).postAsyn("https://api.service.example/butterfly/v2/userPatientArchives/update", callback, "", JSON.toJSONString(data), null);
+        OkHttpClientManager.getInstance().showDialog(context).postAsyn(HttpIp.BaseUrl + "/v2/userPatientArchives/update", callback, "", JSON.toJSONString(data), null);
     }
 
     /**

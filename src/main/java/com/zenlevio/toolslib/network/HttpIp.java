@@ -12,9 +12,10 @@ public class HttpIp {
     /**
      * Every endpoint below is built from this value once, when the class initializes. Pointing it
      * at BASE_URL_DEBUG or BASE_URL_RELEASE_ENGER switches all requests together. Assigning
-     * BaseUrl later would not change the already-built strings.
+     * BaseUrl later would not change the already-built strings. The system property
+     * vclient.backend, read only here, points the whole app (both HTTP stacks) at another backend.
      */
-    public final static String BaseUrl = BASE_URL_RELEASE;
+    public final static String BaseUrl = System.getProperty("vclient.backend", BASE_URL_RELEASE);
 
 
     //医生关怀
@@ -203,6 +204,7 @@ public class HttpIp {
 
     public static String url_getUserMessage = BaseUrl + "/userMessage/list";// 获取系统消息通知接口
     public static String url_getUserMessageCount = BaseUrl + "/userMessage/unread";// 系统消息是否有新的
+    public static String url_updateUserMessageRead = BaseUrl + "/userMessage/update-is-read";// 系统消息标为已读
 
     // 检测身份是否被别人检入
     public static String url_checkArchives = BaseUrl + "/users/checkarchives";

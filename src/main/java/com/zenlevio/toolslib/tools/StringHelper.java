@@ -127,6 +127,17 @@ public class StringHelper {
     }
 
     /**
+     * 整数文本转 int，空或非数字时为 0
+     */
+    public static int parseInt(String string) {
+        try {
+            return Integer.parseInt(string.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /**
      * 判断字符串是否匹配手机号码的正则表达式
      *
      * @param phoneNo 字符串

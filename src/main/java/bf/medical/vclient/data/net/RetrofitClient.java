@@ -10,6 +10,7 @@ import bf.medical.vclient.data.net.repository.RetrofitUtil;
 import bf.medical.vclient.util.Utils;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.zenlevio.toolslib.network.HttpIp;
 import com.zenlevio.toolslib.network.TokenOutException;
 import com.zenlevio.toolslib.network.https.HttpsUtils;
 
@@ -79,7 +80,7 @@ public class RetrofitClient {
         okHttpClient = getUnsafeOkHttpClient();
         mRetrofit = new Retrofit.Builder()
                 .client(getUnsafeOkHttpClient())
-                .baseUrl("https://api.medical-service.example/butterfly/")
+                .baseUrl(HttpIp.BaseUrl + "/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(new LiveDataCallAdapterFactory())
                 .build();

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import bf.medical.vclient.util.FileUtil;
+import com.zenlevio.toolslib.utils.FileUtils;
 import bf.medical.vclient.util.ProcessUtil;
 import bf.medical.vclient.util.Utils;
 
@@ -187,8 +187,8 @@ public class ImageManager {
             if (strings != null) {
                 Bitmap bitmap = getFileBitmap(strings[0]);
                 if (bitmap != null) {
-                    File file = new File(Utils.getContext().getFilesDir() + "/" + FileUtil.generateFileName() + ".jpg");
-                    boolean result = FileUtil.bitmap2File(bitmap, file, false);
+                    File file = new File(Utils.getContext().getFilesDir() + "/" + FileUtils.generateFileName() + ".jpg");
+                    boolean result = FileUtils.bitmap2File(bitmap, file, false);
                     if (result) {
                         return file;
                     }

@@ -24,7 +24,7 @@ import butterknife.BindView;
 import com.google.gson.reflect.TypeToken;
 import com.zenlevio.toolslib.network.HttpInterface;
 import com.zenlevio.toolslib.network.OkHttpClientManager;
-import com.zenlevio.toolslib.utils.StringUtil;
+import com.zenlevio.toolslib.tools.StringHelper;
 import com.zenlevio.toolslib.utils.ToastUtil;
 
 import okhttp3.Request;
@@ -122,7 +122,7 @@ public class ChangePhoneActivity extends BaseExActivity{
 					ToastUtil.show(context, "请输入手机号", Toast.LENGTH_SHORT);
 					return;
 				}
-				if (!StringUtil.isPhoneNo(etPhone.getText().toString())) {
+				if (!StringHelper.isPhoneNo(etPhone.getText().toString())) {
 					ToastUtil.show(context, "请输入有效的手机号", Toast.LENGTH_SHORT);
 					return;
 				}
@@ -138,7 +138,7 @@ public class ChangePhoneActivity extends BaseExActivity{
 					ToastUtil.show(context, "请输入手机号", Toast.LENGTH_SHORT);
 					return;
 				}
-				if (!StringUtil.isPhoneNo(etPhone.getText().toString())) {
+				if (!StringHelper.isPhoneNo(etPhone.getText().toString())) {
 					ToastUtil.show(context, "请输入有效的手机号", Toast.LENGTH_SHORT);
 					return;
 				}
@@ -146,7 +146,7 @@ public class ChangePhoneActivity extends BaseExActivity{
 					ToastUtil.show(context, "请输入验证码", Toast.LENGTH_SHORT);
 					return;
 				}
-				if (!StringUtil.isVerCode(etCode.getText().toString())) {
+				if (!StringHelper.isCaptcha(etCode.getText().toString())) {
 					ToastUtil.show(context, "请输入正确的验证码", Toast.LENGTH_SHORT);
 					return;
 				}

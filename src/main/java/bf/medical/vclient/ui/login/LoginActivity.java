@@ -26,7 +26,7 @@ import bf.medical.vclient.util.Utils;
 import butterknife.BindView;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.zenlevio.toolslib.utils.StringUtil;
+import com.zenlevio.toolslib.tools.StringHelper;
 import com.zenlevio.toolslib.utils.ToastUtil;
 
 /**
@@ -128,7 +128,7 @@ public class LoginActivity extends BaseExActivity {
 					ToastUtil.show(context, "请输入手机号", Toast.LENGTH_SHORT);
 					return;
 				}
-				if (!StringUtil.isPhoneNo(etPhone.getText().toString())) {
+				if (!StringHelper.isPhoneNo(etPhone.getText().toString())) {
 					ToastUtil.show(context, "请输入有效的手机号", Toast.LENGTH_SHORT);
 					return;
 				}
@@ -148,7 +148,7 @@ public class LoginActivity extends BaseExActivity {
 					return;
 				}
 				userName = etPhone.getText().toString().trim();
-				if (!StringUtil.isPhoneNo(userName)) {
+				if (!StringHelper.isPhoneNo(userName)) {
 					ToastUtil.show(context, "请输入有效的手机号", Toast.LENGTH_SHORT);
 					return;
 				}

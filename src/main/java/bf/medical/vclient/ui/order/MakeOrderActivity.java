@@ -35,7 +35,7 @@ import bf.medical.vclient.data.HttpRequestManager;
 import bf.medical.vclient.fun.event.EventManager;
 import bf.medical.vclient.functions.PatientDocListActivity;
 import bf.medical.vclient.ui.my.CouponSelectActivity;
-import bf.medical.vclient.util.FileUtil;
+import com.zenlevio.toolslib.utils.FileUtils;
 import bf.medical.vclient.util.GsonConvert;
 import bf.medical.vclient.util.NoDoubleClickUtils;
 import bf.medical.vclient.util.Utils;
@@ -400,7 +400,7 @@ public class MakeOrderActivity extends BaseExActivity implements EasyPermissions
             this.filePath = filePath;
             // A freshly generated name with a .jpg extension keeps compressed copies from
             // overwriting each other in the shared cache folder.
-            compressFileName = FileUtil.generateFileName() + ".jpg";
+            compressFileName = FileUtils.generateFileName() + ".jpg";
         }
     }
 

@@ -19,7 +19,7 @@ import bf.medical.vclient.data.HttpRequestManager;
 import bf.medical.vclient.util.DatesUtil;
 import bf.medical.vclient.util.GsonConvert;
 import bf.medical.vclient.util.SoftInputUtil;
-import bf.medical.vclient.util.StatusBarUtil;
+import com.zenlevio.toolslib.utils.StatusBarUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -77,8 +77,8 @@ public class OrderApplyRefundActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setColorNoTranslucent(this, Color.WHITE);
-        StatusBarUtil.setAndroidNativeLightStatusBar(this, true);
+        StatusBarUtils.setColorNoTranslucent(this, Color.WHITE);
+        StatusBarUtils.setAndroidNativeLightStatusBar(this, true);
         setContentView(R.layout.activity_order_apply_refund);
         ButterKnife.bind(this);
         tvTitle.setText("退款申请");

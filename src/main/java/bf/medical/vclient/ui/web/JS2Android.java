@@ -35,7 +35,7 @@ import bf.medical.vclient.util.Utils;
 import com.google.gson.reflect.TypeToken;
 import com.zenlevio.toolslib.network.OkHttpClientManager;
 import com.zenlevio.toolslib.utils.AppUtils;
-import com.zenlevio.toolslib.utils.StringUtil;
+import com.zenlevio.toolslib.tools.StringHelper;
 import com.zenlevio.toolslib.utils.ToastUtil;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -92,7 +92,7 @@ public final class JS2Android {
             JSONObject json = new JSONObject(payModel);
             String payChannel=json.getString("payChannel");
             String payTypeStr=json.getString("payType");
-            int payType=StringUtil.parseInt(payTypeStr);
+            int payType=StringHelper.parseInt(payTypeStr);
             switch (payChannel){
                 case "wxPay":
                     if(payType==1) {

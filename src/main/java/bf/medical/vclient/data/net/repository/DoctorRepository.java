@@ -58,7 +58,7 @@ public class DoctorRepository {
         Map<String, String> map = new HashMap();
         map.put("msgId", msgId);
         // The result arrives asynchronously on the given callback, not as a return value.
-        OkHttpClientManager.getInstance().getAsyn("https://api.vclient.example/butterfly/v2/userPatientChatCare/message", resultCallbackListener, map);
+        OkHttpClientManager.getInstance().getAsyn(HttpIp.BaseUrl + "/v2/userPatientChatCare/message", resultCallbackListener, map);
     }
 
     /**
@@ -69,7 +69,7 @@ public class DoctorRepository {
         map.put("currentPage", String.valueOf(currentPage));
         // Page size is fixed at 100; only the page number varies between calls.
         map.put("pageSize", "100");
-        OkHttpClientManager.getInstance().getAsyn("https://api.vclient.example/butterfly/v2/userPatientChatCare/list", resultCallbackListener, map);
+        OkHttpClientManager.getInstance().getAsyn(HttpIp.BaseUrl + "/v2/userPatientChatCare/list", resultCallbackListener, map);
     }
 
     /**

@@ -56,7 +56,7 @@ public class OrderRepository {
         params.put("userId", userId);
         params.put("doctorUserId", doctorUserId);
         params.put("orderType", String.valueOf(orderType));
-        OkHttpClientManager.getInstance().getAsyn("https://api.vclient.example/butterfly/coupon/getUserCoupon", listener, params);
+        OkHttpClientManager.getInstance().getAsyn(HttpIp.BaseUrl + "/coupon/getUserCoupon", listener, params);
     }
 
     public static void submitOrderRefund(String orderNumber, String id, int refundReasonId, String remark, OkHttpClientManager.ResultCallbackListener resultCallbackListener) {
