@@ -43,6 +43,13 @@ public abstract class BaseExFragment extends BaseFragment {
         return rootView;
     }
 
+    /**
+     * Back press while this fragment is shown; true when it handled it.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

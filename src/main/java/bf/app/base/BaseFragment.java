@@ -2,7 +2,7 @@ package bf.app.base;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Keeps the host context in a public field for subclasses.

@@ -1,9 +1,7 @@
 package bf.medical.vclient;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
-import android.os.Process;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
@@ -15,6 +13,7 @@ import bf.medical.vclient.data.net.repository.AppRepository;
 import bf.medical.vclient.provider.im.IMManager;
 import bf.medical.vclient.provider.img.ImageManager;
 import bf.medical.vclient.provider.umeng.UmengManager;
+import bf.medical.vclient.util.ProcessUtil;
 import bf.medical.vclient.util.Utils;
 import bf.medical.vclient.util.live.SingleSourceLiveData;
 
@@ -30,7 +29,6 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
 import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 
-import java.util.List;
 
 /**
  * Application entry point; holds the singleton, the activity tracker and the bypass flag.
@@ -98,7 +96,7 @@ public class ProApp extends MultiDexApplication {
         initAppFunction();
         // Lifecycle tracking and pre-init run only in the main process; other processes of the app
         // skip them.
-        if(isMainProcess()){
+        if(ProcessUtil.isMainProcess()){
             registerActivityLifecycleCallbacks(ACTIVITY_LIFECYCLE);
             preInitPlatform();
         }
@@ -159,34 +157,5 @@ public class ProApp extends MultiDexApplication {
     public void onLowMemory() {
         super.onLowMemory();
         ImageManager.onLowMemory();
-    }
-
-    /**
-     * Falls back to running services when the process list is null; if both lists are null it
-     * reports not-main.
-     */
-    private boolean isMainProcess() {
-        ActivityManager am = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));
-        String mainProcessName = getPackageName();
-        int myPid = Process.myPid();
-        List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
-        if (processInfos == null) {
-            List<ActivityManager.RunningServiceInfo> runningServices = am.getRunningServices(Integer.MAX_VALUE);
-            if (runningServices == null) {
-                return false;
-            }
-            for (ActivityManager.RunningServiceInfo serviceInfo : runningServices) {
-                if (serviceInfo.pid == myPid && mainProcessName.equals(serviceInfo.service.getPackageName())) {
-                    return true;
-                }
-            }
-            return false;
-        }
-        for (ActivityManager.RunningAppProcessInfo info : processInfos) {
-            if (info.pid == myPid && mainProcessName.equals(info.processName)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

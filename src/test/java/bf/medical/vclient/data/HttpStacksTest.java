@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 public class HttpStacksTest {
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
         TestServer.initApp();
         UserInfoModel user = new UserInfoModel();
         user.userId = "u7";
@@ -51,7 +51,7 @@ public class HttpStacksTest {
 
     @Test
     public void retrofitCallComesBackAsBaseResWithTheToken() throws Exception {
-        SERVER.enqueue(new MockResponse().setBody(
+        TestServer.enqueue(new MockResponse().setBody(
                 "{\"errorCode\":\"200\",\"result\":{\"userId\":\"u7\",\"nickName\":\"Li\"}}"));
         BaseRes<UserInfoModel> res = await(UserRepository.getInstance().getUserInfo("u7"));
         RecordedRequest request = SERVER.takeRequest(5, TimeUnit.SECONDS);
@@ -64,7 +64,7 @@ public class HttpStacksTest {
 
     @Test
     public void failedRetrofitCallIsANonSuccessBaseResNotNull() throws Exception {
-        SERVER.enqueue(new MockResponse().setResponseCode(500));
+        TestServer.enqueue(new MockResponse().setResponseCode(500));
         BaseRes<UserInfoModel> res = await(UserRepository.getInstance().getUserInfo("u7"));
         SERVER.takeRequest(5, TimeUnit.SECONDS);
 
@@ -77,7 +77,7 @@ public class HttpStacksTest {
     public void reviewGateNeedsTheDictVersionAtLeast221() throws Exception {
         String[][] cases = {{"2.2.1", "true"}, {"2.10.0", "true"}, {"2.2.0", "false"}, {"", "false"}};
         for (String[] c : cases) {
-            SERVER.enqueue(new MockResponse().setBody(
+            TestServer.enqueue(new MockResponse().setBody(
                     "{\"errorCode\":\"200\",\"data\":{\"huawei\":\"" + c[0] + "\"}}"));
             assertEquals(c[0], Boolean.valueOf(c[1]), await(AppRepository.getInstance().getSystemDict()));
             SERVER.takeRequest(5, TimeUnit.SECONDS);
@@ -86,7 +86,7 @@ public class HttpStacksTest {
 
     @Test
     public void okHttpCallSendsParamsAndTokenAndAnswersOnTheMainThread() throws Exception {
-        SERVER.enqueue(new MockResponse().setBody("{\"errorCode\":\"200\",\"result\":{\"userId\":\"u7\"}}"));
+        TestServer.enqueue(new MockResponse().setBody("{\"errorCode\":\"200\",\"result\":{\"userId\":\"u7\"}}"));
         AtomicReference<String> body = new AtomicReference<>();
         AtomicReference<Boolean> onMain = new AtomicReference<>();
         new HttpInterface(RuntimeEnvironment.getApplication()).getPUserInfo(

@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import com.zenlevio.toolslib.utils.ToastUtil;
 
 import java.io.File;

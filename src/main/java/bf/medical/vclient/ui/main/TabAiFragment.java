@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import bf.medical.vclient.R;
 import bf.medical.vclient.bean.WechatPayModel;
-import bf.medical.vclient.ui.base.BaseFragment;
+import bf.app.base.BaseExFragment;
 import bf.medical.vclient.ui.dialog.RequestPermissionDialog;
 import bf.medical.vclient.ui.web.JS2Android;
 import bf.medical.vclient.ui.web.JsBridgeProvider;
@@ -39,7 +39,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * Hosts the AI page in a WebView and serves its JavaScript bridge requests for payment and runtime
  * permissions, replying to the page through javascript: URLs.
  */
-public class TabAiFragment extends BaseFragment implements JsBridgeProvider, EasyPermissions.PermissionCallbacks {
+public class TabAiFragment extends BaseExFragment implements JsBridgeProvider, EasyPermissions.PermissionCallbacks {
     @BindView(R.id.webview)
     WebView mWebView;
     @BindView(R.id.statusbar)

@@ -37,7 +37,7 @@ import bf.medical.vclient.functions.DocTeamAllActivity;
 import bf.medical.vclient.functions.ScanActivity;
 import bf.medical.vclient.holder.BannerHolder;
 import bf.medical.vclient.provider.im.IMManager;
-import bf.medical.vclient.ui.base.BaseFragment;
+import bf.app.base.BaseExFragment;
 import bf.medical.vclient.ui.dialog.RequestPermissionDialog;
 import bf.medical.vclient.ui.doctor.DoctorDetailActivity;
 import bf.medical.vclient.ui.login.LoginDescActivity;
@@ -71,7 +71,7 @@ import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-public class TabMainFragment extends BaseFragment implements EasyPermissions.PermissionCallbacks {
+public class TabMainFragment extends BaseExFragment implements EasyPermissions.PermissionCallbacks {
 
     public static final String KEY_FIRST_BIG_ACTIVITY = "FIRST_BIG_ACTIVITY";
     private List<BannerModel> bannerList = new ArrayList<>();

@@ -34,7 +34,7 @@ import bf.medical.vclient.functions.MessageActivity;
 import bf.medical.vclient.functions.PatientDocListActivity;
 import bf.medical.vclient.provider.im.IMManager;
 import bf.medical.vclient.provider.img.ImageManager;
-import bf.medical.vclient.ui.base.BaseFragment;
+import bf.app.base.BaseExFragment;
 import bf.medical.vclient.ui.dialog.RequestPermissionDialog;
 import bf.medical.vclient.ui.login.LoginDescActivity;
 import bf.medical.vclient.ui.main.vm.UserViewModel;
@@ -64,7 +64,7 @@ import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-public class TabMyFragment extends BaseFragment implements View.OnClickListener, EasyPermissions.PermissionCallbacks {
+public class TabMyFragment extends BaseExFragment implements View.OnClickListener, EasyPermissions.PermissionCallbacks {
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;

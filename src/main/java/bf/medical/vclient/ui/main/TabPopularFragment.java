@@ -14,7 +14,7 @@ import bf.medical.vclient.adapter.PopularAdapter;
 import bf.medical.vclient.bean.PopularGroupModel;
 import bf.medical.vclient.data.BaseRes;
 import bf.medical.vclient.ui.article.ArticleActivity;
-import bf.medical.vclient.ui.base.BaseFragment;
+import bf.app.base.BaseExFragment;
 import bf.medical.vclient.ui.main.vm.PopularViewModel;
 import bf.medical.vclient.util.Utils;
 
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Lists popular items in a two column grid; headers span the full row and items open an article.
  */
-public class TabPopularFragment extends BaseFragment {
+public class TabPopularFragment extends BaseExFragment {
 
     @BindView(R.id.refreshlayout)
     SmartRefreshLayout mRefreshLayout;

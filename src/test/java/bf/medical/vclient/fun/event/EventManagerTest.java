@@ -20,7 +20,7 @@ public class EventManagerTest {
     private EventManager events;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestServer.initApp();
         events = EventManager.getInstance();
         events.getEventDatabase().eventDao().delete(events.getEventDatabase().eventDao().getAll());
@@ -41,7 +41,7 @@ public class EventManagerTest {
         events.insert("payClick", "u1", "order-9", "2");
         assertEquals(2, stored());
 
-        SERVER.enqueue(new MockResponse().setBody("{\"errorCode\":\"1001\",\"errorMessage\":\"busy\"}"));
+        TestServer.enqueue(new MockResponse().setBody("{\"errorCode\":\"1001\",\"errorMessage\":\"busy\"}"));
         RecordedRequest refused = upload();
         assertEquals("/butterfly/v2/buriedpoint/report", refused.getPath());
         String json = refused.getBody().readUtf8();
@@ -50,8 +50,8 @@ public class EventManagerTest {
         TestServer.idleUntil(() -> true);
         assertEquals(2, stored());
 
-        SERVER.enqueue(new MockResponse().setBody("{\"errorCode\":\"200\"}"));
-        upload();
+        upload(); // the backend stand-in takes them
+
         TestServer.idleUntil(() -> stored() == 0);
     }
 }

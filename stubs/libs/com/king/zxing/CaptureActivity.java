@@ -1,0 +1,44 @@
+// Stand-in for zxing-lite 1.x (no registry here serves it): the base of a scan screen, without a camera.
+package com.king.zxing;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Shows the subclass's layout. There is no camera here: nothing is previewed or decoded, so
+ * onResultCallback is never called by this base, and the camera behind getCaptureHelper() is
+ * null.
+ */
+public abstract class CaptureActivity extends AppCompatActivity {
+    private final CaptureHelper captureHelper = new CaptureHelper();
+
+    /** The layout of the scan screen. */
+    public abstract int getLayoutId();
+
+    /** The id of the preview's SurfaceView in the layout (unused: there is no preview). */
+    public int getSurfaceViewId() {
+        return View.NO_ID;
+    }
+
+    /** The id of the viewfinder in the layout (unused: there is no preview). */
+    public int getViewfinderViewId() {
+        return View.NO_ID;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+    }
+
+    public CaptureHelper getCaptureHelper() {
+        return captureHelper;
+    }
+
+    /** A decoded text; true means the subclass handled it. */
+    public boolean onResultCallback(String result) {
+        return false;
+    }
+}
