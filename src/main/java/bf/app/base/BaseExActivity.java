@@ -83,7 +83,7 @@ public abstract class BaseExActivity extends BaseActivity {
      */
     public View getEmptyView(String title, ViewGroup root) {
         View emptyView = LayoutInflater.from(context).inflate(R.layout.layout_empty_view, root, false);
-        TextView tvEmpty = emptyView.findViewById(io.rong.callkit.R.id.tv_empty);
+        TextView tvEmpty = emptyView.findViewById(R.id.tv_empty);
         // An empty or null title keeps the text defined in the layout.
         if (!TextUtils.isEmpty(title)) {
             tvEmpty.setText(title);

@@ -2,18 +2,16 @@ package bf.medical.vclient.provider.umeng;
 
 import android.app.Application;
 import android.content.Context;
-import android.util.Log;
 
-import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.taobao.accs.ACCSClient;
 import com.taobao.accs.AccsClientConfig;
 import com.taobao.agoo.TaobaoRegister;
-import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
-import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 import com.umeng.socialize.PlatformConfig;
+
+import bf.medical.vclient.push.UPushManager;
 
 /**
  * Singleton wrapper around the Umeng analytics, push and share setup; preInit must run before
@@ -69,60 +67,24 @@ public class UmengManager {
         PlatformConfig.setWXFileProvider("bf.medical.vclient.fileprovider");
     }
 
+    /**
+     * The push part (click handler, vendor channels, token registration and its upload) is
+     * UPushManager's.
+     */
     public void init(Application application) {
         // Guarded by isInit so repeated calls neither re-initialise the SDK nor register the push
         // token a second time.
         if (!UMConfigure.isInit) {
-            UMConfigure.init(application, "YOUR_UMENG_APP_KEY", "Umeng", UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_APP_SECRET");
-            MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
-
-            //init友盟推送服务
-            initPush(application);
+            UPushManager.getInstance().init(application);
         }
     }
-
-    private void initPush(Application application){
-
-        registerToken(application);
-    }
-
-
-    public String getUmengToken() {
-        return umengToken;
-    }
-
-    private String umengToken;
-
-
-
-    private boolean isGetTokening = false;
 
     /**
-     * The result arrives asynchronously in the callback; until onSuccess, getUmengToken returns
-     * null.
+     * The token arrives asynchronously; UPushManager keeps it and uploads it for the user.
      */
     public void registerToken(Context context) {
-       PushAgent.getInstance(context).register(resigerCallback);
+        UPushManager.getInstance().registerToken(context);
     }
-
-    private IUmengRegisterCallback resigerCallback = new IUmengRegisterCallback() {
-        @Override
-        public void onSuccess(String deviceToken) {
-            Log.i("umeng-token", "注册成功：deviceToken：-------->  " + deviceToken);
-            umengToken = deviceToken;
-            isGetTokening = false;
-
-            // Subscribers to "E_TOKEN" are told only of success; a failure posts nothing.
-            LiveEventBus.get("E_TOKEN", String.class)
-                    .post("success");
-        }
-
-        @Override
-        public void onFailure(String s, String s1) {
-            Log.e("umeng-token", "注册失败：-------->  " + "s:" + s + ",s1:" + s1);
-            isGetTokening = false;
-        }
-    };
 
     public void setAlias(Context context, String aliasId){
         PushAgent.getInstance(context).setAlias(aliasId, "user", new UTrack.ICallBack() {
