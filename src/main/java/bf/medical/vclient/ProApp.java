@@ -115,7 +115,7 @@ public class ProApp extends MultiDexApplication {
     private void initEventBus(){
         LiveEventBus
                 .config()
-                .supportBroadcast(this)
+                .setContext(this)
                 .lifecycleObserverAlwaysActive(true)
                 .autoClear(false);
     }
