@@ -51,7 +51,6 @@ public class SplashActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_splash);
         StatusBarUtils.setTranslucent(this);
-        initEvent();
 
         if(SharedPreferencesUtils.getInstance(this).getBoolean(PRIVACY, false)){
             doOnPrivacyAcceptedLater();
@@ -100,6 +99,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void doOnPrivacyAcceptedLater(){
+        initEvent();
         ProApp.getInstance().asyncSystemPackage();
         initUserInfo();
         startJumpActivity();
@@ -107,8 +107,8 @@ public class SplashActivity extends AppCompatActivity {
 
     private void initEvent() {
         String userId = UserLiveData.getInstance().getUserId();
-        // A restart event is recorded on every splash start, even before consent and with a
-        // possibly empty user id.
+        // A restart event is recorded on every splash start once the privacy agreement is accepted
+        // (it is uploaded too), with a possibly empty user id.
         EventManager.getInstance().insert("reStartApp", userId, null);
         EventManager.getInstance().asyncSubmitData();
     }

@@ -108,9 +108,9 @@ public class ForeService extends Service {
         }
 
         Intent intent = new Intent(this, MainActivity.class);//点击后主动调起APP
-        // Request code 0 with no flags, so every call resolves to the same PendingIntent opening
-        // MainActivity.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        // Request code 0, so every call resolves to the same PendingIntent opening MainActivity;
+        // immutable, as Android 12+ requires a mutability flag.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
 
         return builder.build();

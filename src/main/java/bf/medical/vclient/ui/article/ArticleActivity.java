@@ -165,9 +165,10 @@ public class ArticleActivity extends BaseExActivity {
                         intent.putExtra("url", item.linkUrl);
                     } else {
                         // Without a link, the article body is wrapped in an HTML page and passed
-                        // as the url. Every img gets width=100% so images fit the screen width.
+                        // as the content that WebActivity shows. Every img gets width=100% so
+                        // images fit the screen width.
                         String after = ("<html><head><title>" + item.title + "</title></head><body>" + item.content + "</body></html>").replaceAll("<img", "<img width=100% ");
-                        intent.putExtra("url", after);
+                        intent.putExtra("content", after);
                     }
                     startActivity(intent);
                 } else if (1 == item.type) {

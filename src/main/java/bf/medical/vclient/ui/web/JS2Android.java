@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -35,6 +36,7 @@ import bf.medical.vclient.util.Utils;
 import com.google.gson.reflect.TypeToken;
 import com.zenlevio.toolslib.network.OkHttpClientManager;
 import com.zenlevio.toolslib.utils.AppUtils;
+import com.zenlevio.toolslib.tools.FileProvider7;
 import com.zenlevio.toolslib.tools.StringHelper;
 import com.zenlevio.toolslib.utils.ToastUtil;
 import com.umeng.socialize.UMShareListener;
@@ -168,13 +170,18 @@ public final class JS2Android {
     @JavascriptInterface
     public void goBackClick(){
         if(activityRef.get()==null)return;
-        activityRef.get().finish();
+        // The AI tab's host is MainActivity, which stays open (as in doctorDetail).
+        if (!(activityRef.get() instanceof MainActivity)) {
+            activityRef.get().finish();
+        }
     }
 
     @JavascriptInterface
     public void finish(){
         if(activityRef.get()==null)return;
-        activityRef.get().finish();
+        if (!(activityRef.get() instanceof MainActivity)) {
+            activityRef.get().finish();
+        }
     }
 
     @JavascriptInterface
@@ -271,8 +278,19 @@ public final class JS2Android {
                 break;
         }
         if(permissions==null)return;
+        if(activityRef.get()==null)return;
 
-        mProvider.requestPermission(permission,permissionDesc,code,permissions);
+        // Bridge calls come on the WebView's JavaBridge thread; the provider answers through the
+        // WebView and may show a dialog, both on the UI thread only.
+        final String type=permission, desc=permissionDesc;
+        final int requestCode=code;
+        final String[] perms=permissions;
+        activityRef.get().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mProvider.requestPermission(type,desc,requestCode,perms);
+            }
+        });
     }
 
 
@@ -287,7 +305,13 @@ public final class JS2Android {
     public void customerService(){
         if(activityRef.get()==null)return;
         if(ProApp.getInstance().customerService==null){
-            asyncGetCustomerService();
+            // Shows the loading dialog: on the UI thread, not the JavaBridge thread.
+            activityRef.get().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    asyncGetCustomerService();
+                }
+            });
         }else {
             Activity activity=activityRef.get();
             IMManager.getInstance().startConversationByIM(activity, ProApp.getInstance().customerService.kefuTargetId,ProApp.getInstance().customerService.kefuName);
@@ -331,7 +355,9 @@ public final class JS2Android {
                         intent.putExtra("isH5DrugOrder",true);
                     }
                     activity.startActivity(intent);
-                    activity.finish();
+                    if (!(activity instanceof MainActivity)) {
+                        activity.finish();
+                    }
                 }else {
                     activity.startActivityForResult(intent, 32);
                 }
@@ -426,7 +452,8 @@ public final class JS2Android {
      */
     @JavascriptInterface
     public void goBack() {
-        postHandler = new Handler();
+        // Posted to the UI thread: onBackPressed reads the WebView's history.
+        postHandler = new Handler(Looper.getMainLooper());
         postHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -571,8 +598,9 @@ public final class JS2Android {
                             fileOutputStream.close();
 
                             shareIntent.setType("image/*");
-                            Uri imageUri = Uri.fromFile(f);
+                            Uri imageUri = FileProvider7.getUriForFile(Utils.getContext(), f);
                             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         }
 

@@ -592,9 +592,14 @@ public class WebActivity extends AppCompatActivity implements JsBridgeProvider, 
         if (requestPermissionDialog != null) {
             requestPermissionDialog.dismiss();
         }
+        // 65 is asked both by the page's saveImage (an image is waiting) and by its
+        // requestPermission("storage") (the page waits for the answer).
         if (requestCode == 65) {
-            if (js2Android != null) {
+            if (js2Android != null && !TextUtils.isEmpty(js2Android.saveImageUrl)) {
                 ImageManager.saveImage(js2Android.saveImageUrl);
+                js2Android.saveImageUrl = null;
+            } else {
+                jsCallbackRequestPermission("storage", true);
             }
             return;
         }
