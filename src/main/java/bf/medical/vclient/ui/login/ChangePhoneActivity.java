@@ -226,9 +226,8 @@ public class ChangePhoneActivity extends BaseExActivity{
 
 	public void getLogin() {
 		HttpInterface httpInterface = new HttpInterface(context);
-		// Sends the code field as it is now, untrimmed, while userName is the trimmed number saved
-		// at submit.
-		httpInterface.doChagePhone(userName, etCode.getText().toString(), new CallbackListener());
+		// Sends the trimmed number and code saved at submit.
+		httpInterface.doChagePhone(userName, code, new CallbackListener());
 	}
 
 	public class CallbackListener implements OkHttpClientManager.ResultCallbackListener {

@@ -164,9 +164,7 @@ public class LoginActivity extends BaseExActivity {
 				if (!TextUtils.isEmpty(wxUnionid)) {
 					loginViewModel.loginBindWechat(wxUnionid, userName, verCode);
 				} else {
-					// This path passes the untrimmed code text; the binding path passes the
-					// trimmed verCode.
-					loginViewModel.login(userName, etCode.getText().toString());
+					loginViewModel.login(userName, verCode);
 				}
 			}
 		});

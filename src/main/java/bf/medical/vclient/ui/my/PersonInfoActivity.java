@@ -569,7 +569,7 @@ public class PersonInfoActivity extends BaseExActivity implements EasyPermission
                             showDirectList();
                         }
                     } else if (data != null && !TextUtils.isEmpty(data.getMsg())) {
-                        ToastUtil.showShort(context, data.getErrorMessage());
+                        ToastUtil.showShort(context, data.getMsg());
                     } else {
                         ToastUtil.showShort(context, getString(R.string.error_msg0));
                     }
