@@ -127,8 +127,11 @@ public class DocTeamActivity extends BaseExActivity {
         tv_desc.setText(model.teamIntroduction);
         tv_desc_more.setText(model.teamIntroduction);
         ImageManager.load(context, model.headImage).placeholder(R.mipmap.img_doctor).circle().into(iv_img);
-        // addData appends, so calling updateUI twice would list the doctors twice.
-        mAdapter.addData(model.doctorList);
+        // addData appends, so calling updateUI twice would list the doctors twice. A team without
+        // a doctor list shows no rows.
+        if (model.doctorList != null) {
+            mAdapter.addData(model.doctorList);
+        }
     }
 
     @Override

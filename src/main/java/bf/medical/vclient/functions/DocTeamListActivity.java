@@ -3,21 +3,23 @@ package bf.medical.vclient.functions;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.DividerItemDecoration;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bf.app.base.BaseExActivity;
 import bf.app.demon.DoctorTeamDataModel;
 import bf.app.demon.DoctorTeamListModel;
 import bf.medical.vclient.R;
 import bf.medical.vclient.adapter.DocTeamListBQAdapter;
+import bf.medical.vclient.bean.DoctorTeamModel;
 import bf.util.widget.RVLinearLayoutManager;
 
 import butterknife.BindView;
@@ -90,6 +92,8 @@ public class DocTeamListActivity extends BaseExActivity {
         userId = getIntent().getStringExtra("userId");
         IsRefresh = false;
         initTitleHolder(layoutTitle);
+        // The refresh layout has no binding; it is looked up here, before its first use.
+        srfContent = findViewById(R.id.srf_content);
         srfContent.setVisibility(View.VISIBLE);
         srfContent.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light);
@@ -136,7 +140,9 @@ public class DocTeamListActivity extends BaseExActivity {
                 if ("1".equals(datas.get(i).getAuditStatus())) {
                     Intent intent = new Intent();
                     intent.setClass(context, DocTeamActivity.class);
-                    intent.putExtra("model", datas.get(i));
+                    // DocTeamActivity reads a bean.DoctorTeamModel: the old team model is carried over
+                    // field by field through its JSON.
+                    intent.putExtra("model", JSON.parseObject(JSON.toJSONString(datas.get(i)), DoctorTeamModel.class));
                     startActivity(intent);
                 } else {
                     ToastUtil.showShort(context, "团队信息不可用");
@@ -215,7 +221,7 @@ public class DocTeamListActivity extends BaseExActivity {
                         if(datas.size()==1&&"1".equals(datas.get(0).getAuditStatus())){
                             Intent intent = new Intent();
                             intent.setClass(context, DocTeamActivity.class);
-                            intent.putExtra("model",datas.get(0));
+                            intent.putExtra("model", JSON.parseObject(JSON.toJSONString(datas.get(0)), DoctorTeamModel.class));
                             startActivity(intent);
                             finish();
                         }

@@ -191,7 +191,7 @@ public class FileOnlineListActivity extends BaseExActivity implements EasyPermis
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-
+                getData();
             }
         });
     }

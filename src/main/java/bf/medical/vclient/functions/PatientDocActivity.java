@@ -944,12 +944,10 @@ public class PatientDocActivity extends BaseExActivity implements EasyPermission
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == REQUEST_IMAGE) {
-            // Assumes the selector returned a list. A null list would throw in addAll before the
-            // null check below.
             ArrayList<String> list = data.getStringArrayListExtra("select_result");
-            mSelectPath.addAll(list);
             datasList.remove(null);
             if (list != null && list.size() > 0) {
+                mSelectPath.addAll(list);
                 for (int idx = 0; idx < list.size(); idx++) {
                     HashMap<String, String> item = new HashMap<>();
                     item.put("url", list.get(idx));

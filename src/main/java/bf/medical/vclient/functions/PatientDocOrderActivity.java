@@ -90,9 +90,9 @@ public class PatientDocOrderActivity extends BaseExActivity {
                 // nothing.
                 if (dataMap != null) {
                     Intent intent2 = new Intent(PatientDocOrderActivity.this, PatientDocShowActivity.class);
-                    // The archive screen reads this id from the "model" extra, so the key must
-                    // match there.
-                    intent2.putExtra("model", dataMap.archivesId);
+                    // The archive screen reads this id as a String from the "model" extra, so the
+                    // key and the type must match there.
+                    intent2.putExtra("model", String.valueOf(dataMap.archivesId));
                     startActivity(intent2);
                 }
             }

@@ -56,6 +56,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -310,6 +311,9 @@ public class MakeOrderActivity extends BaseExActivity implements EasyPermissions
 
                     @Override
                     public void onError(Throwable e) {
+                        // A photo that can't be compressed stops the submission here.
+                        hideProgressDialog();
+                        ToastUtil.showShort(context, "图片处理失败，请重试");
                     }
                 }).launch();
 
@@ -320,7 +324,8 @@ public class MakeOrderActivity extends BaseExActivity implements EasyPermissions
         File[] values = new File[compressList.size()];
         String[] keys = new String[compressList.size()];
         // Keyed by the compressed path, so two entries that point at the same file are sent once.
-        Map<String, File> data = new HashMap<>();
+        // The map keeps the order of compressList, since the returned URLs are assigned by index.
+        Map<String, File> data = new LinkedHashMap<>();
         for (CompressData item : compressList) {
             data.put(item.compressFilePath, new File(item.compressFilePath));
         }
@@ -445,8 +450,10 @@ public class MakeOrderActivity extends BaseExActivity implements EasyPermissions
     @Override
     protected void updateUI() {
         // The notice is shown every time updateUI runs. For platform doctors it adds an extra
-        // line.
-        noticeDialog();
+        // line. Without a doctor init() has already closed the screen, and no notice is shown.
+        if (dataMap != null) {
+            noticeDialog();
+        }
     }
 
 

@@ -327,6 +327,7 @@ public class OrderDetailActivity extends BaseExActivity implements View.OnClickL
             // Status table: 1 awaiting payment, 2 awaiting service, 3 in service, 4 completed, 5
             // cancelled, 6 closed, 7 refunding, 8 refunded. Each case sets visibility for the
             // buttons it uses. Any other value leaves the views as they were.
+            layout_wait_notice.setVisibility(View.GONE);
             switch (dataMap.orderStatus) {
                 case 1:
                     tvStatus.setText("待支付");
@@ -339,7 +340,8 @@ public class OrderDetailActivity extends BaseExActivity implements View.OnClickL
                     break;
                 case 2:
                     tvStatus.setText("待服务");
-                    // orderType 1 in status 2 also shows the waiting notice.
+                    // orderType 1 in status 2 also shows the waiting notice; every other load
+                    // hides it again.
                     if (dataMap.orderType == 1) {
                         layout_wait_notice.setVisibility(View.VISIBLE);
                     }

@@ -28,8 +28,8 @@ import bf.medical.vclient.data.HttpRequestManager;
 import bf.medical.vclient.fun.event.EventManager;
 import bf.medical.vclient.ui.doctor.DoctorDetailActivity;
 import bf.medical.vclient.ui.web.WebActivity;
-import bf.medical.vclient.util.DoubleClick;
 import bf.medical.vclient.util.GsonConvert;
+import bf.medical.vclient.util.NoDoubleClickUtils;
 import bf.medical.vclient.wxapi.WechatManager;
 import bf.medical.vclient.wxapi.WechatPayCallback;
 
@@ -190,16 +190,17 @@ public class OrderInfoActivity extends BaseExActivity {
             public void onClick(View v) {
                 // Drops repeated taps so that a second pay request is not sent while the first is
                 // in flight.
-                if (DoubleClick.isDoubleClick()) {
+                if (NoDoubleClickUtils.isDoubleClick()) {
                     return;
                 }
 
                 // drugOrderModel is filled only by getOrderDetailByDrug(), so its presence marks a
-                // drug order; otherwise orderInfo is dereferenced and must already be loaded.
+                // drug order; otherwise orderInfo is used, and a tap before any order has loaded
+                // does nothing.
                 if (drugOrderModel != null) {
                     EventManager.getInstance().insert("payClick", UserLiveData.getInstance().getUserId(),drugOrderModel.userDoctorId);
                     handlerDrugPay(drugOrderModel.drugOrderNo, payType);
-                } else {
+                } else if (orderInfo != null) {
                     EventManager.getInstance().insert("payClick", UserLiveData.getInstance().getUserId(),orderInfo.userDoctorId);
                     // Huifu orders never call doOrderPay; WeChat goes through the mini program and
                     // Alipay through a jump URL opened outside the app.
