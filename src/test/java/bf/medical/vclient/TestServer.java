@@ -13,13 +13,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
-import bf.medical.vclient.util.Utils;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The backend of the tests: the backend stand-in (stubs/backend), started once for the test JVM,
  * behind a MockWebServer that records each request and answers from the stand-in, unless a test
  * queued a canned answer with {@link #enqueue}. The app's backend setting points at it before
- * HttpIp is read.
+ * HttpIp is read: tests touch this class first (ProApp's start reads no HttpIp before consent).
  */
 public final class TestServer {
 
@@ -98,14 +96,6 @@ public final class TestServer {
         } catch (IOException e) {
             return new MockResponse().setResponseCode(502).setBody(e.toString());
         }
-    }
-
-    /**
-     * What ProApp does first at start, until ProApp is in the build.
-     */
-    public static void initApp() throws InterruptedException {
-        Utils.init(RuntimeEnvironment.getApplication());
-        clearRequests();
     }
 
     /**

@@ -34,7 +34,7 @@ public class HttpStacksTest {
 
     @Before
     public void signIn() throws Exception {
-        TestServer.initApp();
+        TestServer.clearRequests();
         UserInfoModel user = new UserInfoModel();
         user.userId = "u7";
         user.token = "tok-7";

@@ -21,7 +21,7 @@ public class EventManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.initApp();
+        TestServer.clearRequests();
         events = EventManager.getInstance();
         events.getEventDatabase().eventDao().delete(events.getEventDatabase().eventDao().getAll());
     }
