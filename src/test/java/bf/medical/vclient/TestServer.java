@@ -3,16 +3,28 @@ package bf.medical.vclient;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.BackendServer;
+import bf.medical.vclient.app.UserLiveData;
+import bf.medical.vclient.bean.UserInfoModel;
+import bf.medical.vclient.data.BaseRes;
+import bf.medical.vclient.util.GsonConvert;
+import com.google.gson.reflect.TypeToken;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -33,7 +45,28 @@ public final class TestServer {
     public static final BackendServer BACKEND;
     private static final Queue<MockResponse> CANNED = new ConcurrentLinkedQueue<>();
 
+    /** The last SMS code the stand-in printed for each phone (its console stands in for SMS). */
+    private static final Map<String, String> SMS = new ConcurrentHashMap<>();
+
     static {
+        final PrintStream console = System.out;
+        System.setOut(new PrintStream(new FilterOutputStream(console) {
+            private final StringBuilder line = new StringBuilder();
+
+            @Override
+            public void write(int b) throws IOException {
+                super.write(b);
+                if (b == '\n') {
+                    Matcher m = Pattern.compile("\\[SMS] phone (\\S+) code (\\d+)").matcher(line);
+                    if (m.find()) {
+                        SMS.put(m.group(1), m.group(2));
+                    }
+                    line.setLength(0);
+                } else {
+                    line.append((char) b);
+                }
+            }
+        }, true));
         try {
             BACKEND = BackendServer.start(0, "stubs/backend/seed.json");
             SERVER.setDispatcher(new Dispatcher() {
@@ -58,6 +91,47 @@ public final class TestServer {
      */
     public static void enqueue(MockResponse response) {
         CANNED.add(response);
+    }
+
+    /**
+     * The code the stand-in "sent" to this phone last, or null.
+     */
+    public static String smsCode(String phone) {
+        return SMS.get(phone);
+    }
+
+    /**
+     * Signs the phone's user in with the backend stand-in (code, then login) and keeps the user
+     * as the app's login does (UserLiveData: token and user id for both HTTP stacks).
+     */
+    public static UserInfoModel signIn(String phone) throws IOException {
+        call("POST", "/butterfly/userVerificationCode/send", "{\"phoneNumber\":\"" + phone + "\",\"type\":2}");
+        String json = call("POST", "/butterfly/user/login/patient", "{\"account\":\"" + phone
+                + "\",\"verificationCode\":\"" + smsCode(phone) + "\",\"deviceType\":\"0\"}");
+        BaseRes<UserInfoModel> res = GsonConvert.fromJson(json,
+                new TypeToken<BaseRes<UserInfoModel>>() { }.getType());
+        UserLiveData.getInstance().login(res.data);
+        return res.data;
+    }
+
+    /**
+     * One request straight to the stand-in, with the signed-in user's token; the answer's text.
+     */
+    public static String call(String method, String path, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + BACKEND.port() + path).openConnection();
+        c.setRequestMethod(method);
+        String token = UserLiveData.getInstance().getToken();
+        if (token != null && !token.isEmpty()) {
+            c.setRequestProperty("token", token);
+        }
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /**
