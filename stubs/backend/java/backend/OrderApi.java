@@ -64,6 +64,7 @@ final class OrderApi {
         s.get("coupon/sendCouponByWxShare", this::shareCoupon);
 
         s.post("/test/pay", this::testPay);
+        s.post("/test/serve", this::testServe);
     }
 
     private static List<JsonObject> rows(JsonArray a) {
@@ -374,6 +375,16 @@ final class OrderApi {
             throw fail("订单不是待支付状态");
         }
         paid(o, r.num("payType", i(o, "_payType")));
+        return o;
+    }
+
+    /** The doctor takes up a paid order (the doctor's app does this): 待服务 becomes 服务中. For tests. */
+    private Object testServe(BackendServer.Req r) {
+        JsonObject o = Store.find(st.orders, "orderNumber", r.need("orderNumber"));
+        if (o == null || i(o, "orderStatus") != 2) {
+            throw fail("订单不是待服务状态");
+        }
+        setStatus(o, 3);
         return o;
     }
 

@@ -50,6 +50,11 @@ public class PushAgent {
         notificationClickHandler = handler;
     }
 
+    /** The handler a notification click would be given to (the SDK's own getter). */
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return notificationClickHandler;
+    }
+
     private static void fail(final UTrack.ICallBack callback) {
         if (callback == null) return;
         MAIN.post(new Runnable() {
