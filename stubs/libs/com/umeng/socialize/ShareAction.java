@@ -2,6 +2,7 @@
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMMin;
@@ -9,21 +10,25 @@ import com.umeng.socialize.media.UMWeb;
 
 /**
  * share() sends to the platform set, open() (the share board) to the first of the display list.
- * Either reports onStart(platform) then onError(platform, "not installed"), posted on the main thread.
+ * Either logs what it would send (tag "ShareAction"), then reports onStart(platform) and
+ * onError(platform, "not installed"), posted on the main thread.
  */
 public class ShareAction {
     private SHARE_MEDIA platform;
     private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
     private UMShareListener callback;
+    private Object media;
 
     public ShareAction(Activity activity) {
     }
 
     public ShareAction withMedia(UMWeb web) {
+        media = web;
         return this;
     }
 
     public ShareAction withMedia(UMMin min) {
+        media = min;
         return this;
     }
 
@@ -51,6 +56,7 @@ public class ShareAction {
     }
 
     private void shareTo(final SHARE_MEDIA target) {
+        Log.i("ShareAction", target + " " + media);
         final UMShareListener listener = callback;
         if (listener == null) return;
         UMShareAPI.MAIN.post(new Runnable() {

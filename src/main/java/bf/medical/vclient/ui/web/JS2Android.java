@@ -156,7 +156,8 @@ public final class JS2Android {
     public void dsShareMiniprogram(String title, String content, String url, String thumb, String buttonTitle, String path, String webUrl) {
         if(activityRef.get()==null)return;
 
-        UmengShare.shareMiniprogram(activityRef.get(), title, content, url, thumb, buttonTitle, path, webUrl, null);
+        // shareMiniprogram(activity, userName, path, title, desc, webpageUrl, imageUrl, miniprogramType, listener)
+        UmengShare.shareMiniprogram(activityRef.get(), url, path, title, content, webUrl, thumb, buttonTitle, null);
 
     }
 
