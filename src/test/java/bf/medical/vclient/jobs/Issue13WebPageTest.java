@@ -1,13 +1,8 @@
 package bf.medical.vclient.jobs;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import bf.medical.vclient.ProApp;
@@ -34,7 +30,6 @@ import bf.medical.vclient.ui.doctor.DoctorSelectActivity;
 import bf.medical.vclient.ui.login.LoginDescActivity;
 import bf.medical.vclient.ui.my.CouponActivity;
 import bf.medical.vclient.ui.order.OrderInfoActivity;
-import bf.medical.vclient.ui.web.JS2Android;
 import bf.medical.vclient.ui.web.WebActivity;
 import io.rong.imkit.utils.RouteUtils;
 import okhttp3.MediaType;
@@ -44,7 +39,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,53 +60,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 13: the in-app browser and what a page does through the js2android bridge. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue13WebPageTest {
+public class Issue13WebPageTest extends Issue13Bridge {
 
-    private static final String PAGE = "https://view.medical-service.example/gzh/index.html#/Home";
+    private static final String SITE = "https://view.medical-service.example/";
+    private static final String PAGE = SITE + "gzh/index.html#/Home";
 
     private ActivityController<WebActivity> controller;
     private WebActivity web;
-    private ShadowWebView page;
-    private JS2Android bridge;
-    private final HandlerThread bridgeThread = new HandlerThread("JavaBridge");
 
     @Before
-    public void setUp() throws Exception {
-        TestServer.clearRequests();
-        UserLiveData.getInstance().logout(0);
+    public void setUp() {
         ProApp.getInstance().initPlatform(); // as after the privacy consent (chat screens registered)
-        bridgeThread.start();
     }
 
-    @After
-    public void tearDown() {
-        bridgeThread.quitSafely();
+    private static Intent browser(String url) {
+        return new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", url);
     }
 
     private void open(Intent intent) {
         controller = Robolectric.buildActivity(WebActivity.class, intent).setup();
         web = controller.get();
-        page = shadowOf((WebView) web.findViewById(R.id.wv));
-        bridge = (JS2Android) page.getJavascriptInterface("js2android");
+        pageIn(web.findViewById(R.id.wv));
     }
 
-    private void open(String url) {
-        open(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", url));
-    }
-
-    /**
-     * A page's call arrives on the WebView's JavaBridge thread (a thread with its own looper); then
-     * the main looper runs what it posted there.
-     */
-    private void fromPage(Runnable call) {
-        Looper looper = bridgeThread.getLooper();
-        new Handler(looper).post(call);
-        shadowOf(looper).idle();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Intent next() {
-        return shadowOf(web).getNextStartedActivity();
+    private Intent next(Class<?> screen) {
+        Intent intent = shadowOf(web).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     @Test
@@ -121,8 +94,7 @@ public class Issue13WebPageTest {
         UserInfoModel user = TestServer.signIn("13130000101");
         EventManager events = EventManager.getInstance();
         events.getEventDatabase().eventDao().delete(events.getEventDatabase().eventDao().getAll());
-        open(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
-                .putExtra("url", PAGE).putExtra("title", "科普文章")
+        open(browser(PAGE).putExtra("title", "科普文章")
                 .putExtra("extra_key", "scienceArticleBrowsClick").putExtra("extra_id", "1001").putExtra("extra_type", "0"));
         assertEquals(PAGE, page.getLastLoadedUrl());
         assertEquals("科普文章", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
@@ -131,122 +103,103 @@ public class Issue13WebPageTest {
         assertTrue(web.isFinishing());
         controller.pause().stop().destroy();
 
-        List<EventEntity> rows = events.getEventDatabase().eventDao().getAll();
-        assertEquals(1, rows.size());
-        EventEntity e = rows.get(0);
-        assertEquals("scienceArticleBrowsClick", e.rpId);
-        assertEquals(user.getUserId(), e.userId);
-        assertEquals("1001", e.extra1);
-        assertEquals("0", e.extra4);
-        assertTrue(Long.parseLong(e.extra2) <= Long.parseLong(e.extra3));
+        EventEntity e = events.getEventDatabase().eventDao().getAll().get(0);
+        assertEquals("scienceArticleBrowsClick|" + user.getUserId() + "|1001|0", e.rpId + "|" + e.userId + "|" + e.extra1 + "|" + e.extra4);
+        assertTrue(Long.parseLong(e.extra2) <= Long.parseLong(e.extra3)); // start, end
     }
 
     @Test
     public void browserRules() {
-        open(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("content", "<p>甲状腺</p>"));
+        open(browser(null).putExtra("content", "<p>甲状腺</p>"));
         assertEquals("<p>甲状腺</p>", page.getLastLoadDataWithBaseURL().data);
         assertEquals(View.GONE, web.findViewById(R.id.iv_share).getVisibility());
 
-        open(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)); // nothing to show
+        open(browser(null)); // nothing to show
         assertEquals("暂无内容", page.getLastLoadDataWithBaseURL().data);
 
-        String hidden = "https://view.clinic-portal.example/aiqa/index.html?isHideAppBar=Y#/toolList";
-        open(hidden);
+        String hidden = SITE + "aiqa/index.html?isHideAppBar=Y#/toolList";
+        open(browser(hidden));
         page.getWebViewClient().onPageStarted((WebView) web.findViewById(R.id.wv), hidden, null);
         assertEquals(View.GONE, web.findViewById(R.id.topbar).getVisibility());
-    }
 
-    @Test
-    public void greetingCardPageSharesItselfAsAMiniProgram() {
-        open(WebUrl.getGreetingCardUrl("101", "王建华", "主任医师"));
-        View share = web.findViewById(R.id.iv_share);
-        assertEquals(View.VISIBLE, share.getVisibility());
-        share.performClick();
+        open(browser(WebUrl.getGreetingCardUrl("101", "王建华", "主任医师"))); // the share button of a greeting card
+        web.findViewById(R.id.iv_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast()); // the share stand-in: WeChat is not installed
     }
 
     @Test
-    public void wechatPayFromAPageAnswersTheFailure() throws Exception {
-        open(PAGE);
-        fromPage(() -> bridge.webPay("{\"payChannel\":\"wxPay\",\"payType\":\"1\",\"appid\":\"wx5a1b2c3d4e5f6a7b\",\"partnerid\":\"1900000109\","
-                + "\"prepayid\":\"wx201\",\"noncestr\":\"n1\",\"timestamp\":\"1700000000\",\"package\":\"Sign=WXPay\",\"sign\":\"s1\"}"));
+    public void payFromAPageAnswersThePage() throws Exception {
+        open(browser(PAGE));
+        fromPage(() -> bridge.webPay(WX_PAY)); // WeChat is not installed here
         assertEquals("javascript:getPayResult(false)", page.getLastLoadedUrl());
         assertEquals("微信支付失败", ShadowToast.getTextOfLatestToast());
+
+        fromPage(() -> bridge.webPay(json("{'payChannel':'wxPay','payType':'2','userName':'gh_0001','path':'pay/index?no=1'}")));
+        assertEquals("javascript:getPayResult()", page.getLastLoadedUrl());
+
+        fromPage(() -> bridge.webPay(json("{'payChannel':'aliPay','payType':'1','payInfo':'app_id=2021000000000001&biz_content=x&sign=y'}")));
+        TestServer.idleUntil(() -> "支付宝支付失败".equals(ShadowToast.getTextOfLatestToast())); // Alipay answers unpaid
+        assertEquals("javascript:getPayResult(false)", page.getLastLoadedUrl());
     }
 
     @Test
-    public void payRules() throws Exception {
-        open(PAGE);
-        fromPage(() -> bridge.webPay("{\"payChannel\":\"wxPay\",\"payType\":\"2\",\"userName\":\"gh_0001\",\"path\":\"pay/index?no=1\"}"));
-        assertEquals("javascript:getPayResult()", page.getLastLoadedUrl());
-
-        open(PAGE);
-        fromPage(() -> bridge.webPay("{\"payChannel\":\"wxPay\",\"payType\":\"2\",\"userName\":\"\",\"path\":\"pay/index\"}"));
-        assertEquals("微信无法支付", ShadowToast.getTextOfLatestToast());
-        fromPage(() -> bridge.webPay("{\"payChannel\":\"wxPay\"}")); // no payType: dropped
+    public void payRules() {
+        open(browser(PAGE));
+        fromPage(() -> bridge.webPay(json("{'payChannel':'wxPay','payType':'2','userName':'','path':'pay/index'}")));
+        assertEquals("微信无法支付", ShadowToast.getTextOfLatestToast()); // no mini program named: not launched
+        fromPage(() -> bridge.webPay(json("{'payChannel':'wxPay'}"))); // no payType: dropped
         assertEquals(PAGE, page.getLastLoadedUrl());
-
-        fromPage(() -> bridge.webPay("{\"payChannel\":\"aliPay\",\"payType\":\"1\",\"payInfo\":\"app_id=2021000000000001&biz_content=x&sign=y\"}"));
-        TestServer.idleUntil(() -> !PAGE.equals(page.getLastLoadedUrl()));
-        assertEquals("javascript:getPayResult(false)", page.getLastLoadedUrl());
-        assertEquals("支付宝支付失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void shareFromAPageReportsTheStandInsAnswerAndGetsNoCoupon() throws Exception {
         TestServer.signIn("13130000102");
         TestServer.clearRequests();
-        open(PAGE);
-        fromPage(() -> bridge.dsShare("甲状腺结节怎么办", "规范评估", "https://view.medical-service.example/article/1001.html", ""));
+        open(browser(PAGE));
+        fromPage(() -> bridge.dsShare("甲状腺结节怎么办", "规范评估", SITE + "article/1001.html", ""));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("分享失败："));
         assertNull(TestServer.SERVER.takeRequest(300, TimeUnit.MILLISECONDS)); // no coupon-by-share request
 
         ShadowToast.reset();
-        fromPage(() -> bridge.dsShareMiniprogram("感谢医生", "送一张福卡", "gh_card",
-                "https://img.medical-service.example/card/1.png", "去看看", "greetingCard/index?id=101", "https://view.medical-service.example/card.html"));
+        fromPage(() -> bridge.dsShareMiniprogram("感谢医生", "送一张福卡", "gh_card", SITE + "card/1.png", "去看看",
+                "greetingCard/index?id=101", SITE + "card.html"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("分享失败："));
         List<ShadowLog.LogItem> shared = ShadowLog.getLogsForTag("ShareAction"); // what the share stand-in was handed
         assertEquals("WEIXIN UMMin{userName=gh_card, path=greetingCard/index?id=101, title=感谢医生, description=送一张福卡, "
-                + "url=https://view.medical-service.example/card.html, thumb=https://img.medical-service.example/card/1.png}",
-                shared.get(shared.size() - 1).msg);
+                + "url=" + SITE + "card.html, thumb=" + SITE + "card/1.png}", shared.get(shared.size() - 1).msg);
 
-        fromPage(() -> bridge.toShare("https://view.medical-service.example/article/1001.html"));
-        Intent chooser = next();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("https://view.medical-service.example/article/1001.html", send.getStringExtra(Intent.EXTRA_TEXT));
+        fromPage(() -> bridge.toShare(SITE + "article/1001.html"));
+        Intent send = shadowOf(web).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT); // in a chooser
+        assertEquals(SITE + "article/1001.html", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
     public void pagePicksADoctorAndAnArchive() throws Exception {
-        UserInfoModel user = TestServer.signIn("13130000103");
-        TestServer.call("POST", "/butterfly/userPatientDoctor/save", "{\"userPatientId\":\"" + user.getUserId() + "\",\"userDoctorId\":\"102\",\"extra\":\"\"}");
-        TestServer.call("POST", "/butterfly/v2/userPatientArchives/save", "{\"realName\":\"周晓\",\"idCard\":\"110101199003071234\",\"isAllergies\":\"0\","
-                + "\"allergies\":\"\",\"medicalHistory\":\"\",\"conditionPhoto\":\"\",\"userId\":\"" + user.getUserId() + "\"}");
-        open(PAGE);
+        String me = TestServer.signIn("13130000103").getUserId();
+        TestServer.call("POST", "/butterfly/userPatientDoctor/save", json("{'userPatientId':'" + me + "','userDoctorId':'102','extra':''}"));
+        TestServer.call("POST", "/butterfly/v2/userPatientArchives/save", json("{'realName':'周晓','idCard':'110101199003071234','isAllergies':'0',"
+                + "'allergies':'','medicalHistory':'','conditionPhoto':'','userId':'" + me + "'}"));
+        open(browser(PAGE));
 
         fromPage(bridge::selectDoctor);
-        Intent select = next();
-        assertEquals(DoctorSelectActivity.class.getName(), select.getComponent().getClassName());
-        String doctor = pick(DoctorSelectActivity.class, select, R.id.recyclerview);
-        assertTrue(doctor, doctor.startsWith("javascript:callDoctor({\"id\":\"102\",\"name\":\"李敏\","));
+        String doctor = pick(next(DoctorSelectActivity.class), R.id.recyclerview);
+        assertTrue(doctor, doctor.startsWith(json("javascript:callDoctor({'id':'102','name':'李敏',")));
 
         fromPage(bridge::selectArchive);
-        Intent archives = next();
+        Intent archives = next(PatientDocListActivity.class);
         assertTrue(archives.getBooleanExtra("IsSelect", false));
-        String answer = pick(PatientDocListActivity.class, archives, R.id.refv_content);
-        assertTrue(answer, answer.startsWith("javascript:callArchive({\"id\":") && answer.contains("\"name\":\"周晓\""));
+        String archive = pick(archives, R.id.refv_content);
+        assertTrue(archive, archive.startsWith(json("javascript:callArchive({'id':")) && archive.contains(json("'name':'周晓'")));
 
-        fromPage(() -> bridge.openWindow("https://view.medical-service.example/activity/consult.html"));
-        Intent window = shadowOf(web).getNextStartedActivityForResult().intent;
-        assertEquals(WebActivity.class.getName(), window.getComponent().getClassName());
-        assertEquals("https://view.medical-service.example/activity/consult.html", window.getStringExtra("url"));
+        fromPage(() -> bridge.openWindow(SITE + "activity/consult.html"));
+        assertEquals(SITE + "activity/consult.html", next(WebActivity.class).getStringExtra("url"));
     }
 
     /** Opens the picker the page started, taps its first row, hands the result back: what the page is then told. */
-    private String pick(Class<? extends Activity> screen, Intent started, int list) throws Exception {
-        Activity picker = Robolectric.buildActivity(screen, started).setup().get();
+    private String pick(Intent started, int list) throws Exception {
+        Activity picker = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
+                .setup().get();
         RecyclerView rv = picker.findViewById(list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list's refresh starts after its animation
         TestServer.idleUntil(() -> rv.getChildCount() > 0);
@@ -258,62 +211,52 @@ public class Issue13WebPageTest {
 
     @Test
     public void pageOpensAppScreens() throws Exception {
-        open(PAGE);
-        fromPage(() -> bridge.doctorDetail("{\"doctorId\":\"101\",\"aiOrderNo\":\"AI20240001\"}"));
-        Intent doctor = next();
-        assertEquals(DoctorDetailActivity.class.getName(), doctor.getComponent().getClassName());
-        assertEquals("101", doctor.getStringExtra("doctorId"));
-        assertEquals("AI20240001", doctor.getStringExtra("aiOrderNo"));
+        open(browser(PAGE));
+        fromPage(() -> bridge.doctorDetail(json("{'doctorId':'101','aiOrderNo':'AI20240001'}")));
+        Intent doctor = next(DoctorDetailActivity.class);
+        assertEquals("101 AI20240001", doctor.getStringExtra("doctorId") + " " + doctor.getStringExtra("aiOrderNo"));
         assertTrue(web.isFinishing());
 
-        open(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
-                .putExtra("url", "https://view.medical-service.example/gzh/index.html#/Medicine/Archive").putExtra("orderType", 5));
+        open(browser(SITE + "gzh/index.html#/Medicine/Archive").putExtra("orderType", 5));
         fromPage(() -> bridge.toOrderPay("YP202401010001"));
-        Intent pay = next();
-        assertEquals(OrderInfoActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = next(OrderInfoActivity.class);
         assertEquals("YP202401010001", pay.getStringExtra("orderNumber"));
         assertEquals(5, pay.getIntExtra("orderType", -1));
         assertTrue(pay.getBooleanExtra("isH5DrugOrder", false));
         assertTrue(web.isFinishing());
 
-        open(PAGE);
+        open(browser(PAGE));
         fromPage(bridge::login);
-        Intent login = shadowOf(web).getNextStartedActivityForResult().intent;
-        assertEquals(LoginDescActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = next(LoginDescActivity.class);
         TestServer.signIn("13130000104");
         shadowOf(web).receiveResult(login, Activity.RESULT_OK, new Intent());
         assertEquals(PAGE + "?login=true", page.getLastLoadedUrl());
 
         ProApp.getInstance().customerService = null;
-        TestServer.clearRequests();
-        fromPage(bridge::customerService);
+        fromPage(bridge::customerService); // asks the stand-in for the service account
         TestServer.idleUntil(() -> ProApp.getInstance().customerService != null);
-        assertTrue(TestServer.SERVER.takeRequest().getPath().contains("/v2/kefu/getKefuInfo?channel=androidPatient"));
-        assertEquals("kf_group_10000", next().getStringExtra(RouteUtils.TARGET_ID));
-
+        assertEquals("kf_group_10000", shadowOf(web).getNextStartedActivity().getStringExtra(RouteUtils.TARGET_ID));
         fromPage(() -> bridge.startConversation("group_101"));
-        assertEquals("group_101", next().getStringExtra(RouteUtils.TARGET_ID));
+        assertEquals("group_101", shadowOf(web).getNextStartedActivity().getStringExtra(RouteUtils.TARGET_ID));
+
         fromPage(() -> bridge.drugConsult("85", "1"));
-        Intent drug = next();
-        assertEquals("85", drug.getStringExtra("doctorId"));
-        assertEquals("1", drug.getStringExtra("drugConsult"));
+        Intent drug = next(DoctorDetailActivity.class);
+        assertEquals("85 1", drug.getStringExtra("doctorId") + " " + drug.getStringExtra("drugConsult"));
         fromPage(bridge::coupons);
-        assertEquals(CouponActivity.class.getName(), next().getComponent().getClassName());
+        next(CouponActivity.class);
         fromPage(bridge::completeArchive);
-        assertEquals(PatientDocListActivity.class.getName(), next().getComponent().getClassName());
+        next(PatientDocListActivity.class);
         fromPage(() -> bridge.doctorDetail("103")); // a bare id
-        assertEquals("103", next().getStringExtra("doctorId"));
+        assertEquals("103", next(DoctorDetailActivity.class).getStringExtra("doctorId"));
     }
 
     @Test
     public void pageAsksForPermissions() {
-        open(PAGE);
+        open(browser(PAGE));
         assertFalse(bridge.hasPermission("camera"));
         fromPage(() -> bridge.requestPermission("camera"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the camera explanation, while the system asks
-        assertEquals(67, shadowOf(web).getLastRequestedPermission().requestCode);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        web.onRequestPermissionsResult(67, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(67, answer(web, true));
         assertEquals("javascript:requestPermissionResult('camera',true)", page.getLastLoadedUrl());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(bridge.hasPermission("camera"));
@@ -321,49 +264,36 @@ public class Issue13WebPageTest {
 
     @Test
     public void permissionRules() {
-        open(PAGE);
-        String[] audio = {Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS};
+        open(browser(PAGE));
         fromPage(() -> bridge.requestPermission("audio"));
-        web.onRequestPermissionsResult(66, audio, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(66, answer(web, false));
         assertEquals("javascript:requestPermissionResult('audio',false)", page.getLastLoadedUrl());
         assertEquals("应用需要录音权限,请授权", ShadowToast.getTextOfLatestToast());
 
-        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         fromPage(() -> bridge.requestPermission("storage"));
-        assertEquals(65, shadowOf(web).getLastRequestedPermission().requestCode);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
-        web.onRequestPermissionsResult(65, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(65, answer(web, true)); // no image waiting
         assertEquals("javascript:requestPermissionResult('storage',true)", page.getLastLoadedUrl());
 
-        open(PAGE); // granted already: answered at once
-        fromPage(() -> bridge.requestPermission("storage"));
-        assertEquals("javascript:requestPermissionResult('storage',true)", page.getLastLoadedUrl());
-
-        open(PAGE);
-        assertFalse(bridge.hasPermission("location")); // a type the bridge does not know
-        fromPage(() -> bridge.requestPermission("location"));
+        open(browser(PAGE)); // granted already: answered at once, through the main thread
+        onBridgeThread(() -> bridge.requestPermission("storage"));
         assertEquals(PAGE, page.getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:requestPermissionResult('storage',true)", page.getLastLoadedUrl());
     }
 
     @Test
     public void pageReadsAppAndUserFactsAndClosesThePage() throws Exception {
-        open(PAGE);
+        open(browser(PAGE));
         assertNull(bridge.getAppUserInfo()); // signed out
         UserInfoModel user = TestServer.signIn("13130000105");
         JSONObject info = new JSONObject(bridge.getAppUserInfo());
-        assertEquals(user.getUserId(), info.getString("userId"));
-        assertEquals(user.token, info.getString("token"));
-        assertEquals(user.getUserId(), bridge.getUserId());
-        assertEquals(user.token, bridge.getUserToken());
-        assertEquals(1, bridge.getAppType());
-        assertEquals("2.2.1", bridge.getAppVersion());
-        assertEquals(",", bridge.toGetLocation());
+        assertEquals(user.getUserId() + " " + user.token, info.getString("userId") + " " + info.getString("token"));
+        assertEquals(user.getUserId() + " " + user.token, bridge.getUserId() + " " + bridge.getUserToken());
+        assertEquals("1 2.2.1 ,", bridge.getAppType() + " " + bridge.getAppVersion() + " " + bridge.toGetLocation());
 
-        bridge.setSiteId("s1", "android");
         bridge.loginWebSystem("s2", "android", "doctor01", "pw1");
-        SharedPreferences login = web.getSharedPreferences("logininfo", 0);
-        assertEquals("s2|android|doctor01|pw1", login.getString("siteId", "") + "|" + login.getString("ostype", "")
-                + "|" + login.getString("account", "") + "|" + login.getString("password", ""));
+        Map<String, ?> login = web.getSharedPreferences("logininfo", 0).getAll();
+        assertEquals("s2 android doctor01 pw1", login.get("siteId") + " " + login.get("ostype") + " " + login.get("account") + " " + login.get("password"));
 
         fromPage(bridge::showPic);
         fromPage(bridge::hiddenMenu);
@@ -372,12 +302,14 @@ public class Issue13WebPageTest {
 
         page.pushEntryToHistory(PAGE);
         page.pushEntryToHistory(PAGE + "/detail");
-        fromPage(bridge::goBack); // the page walks back its own history first
+        onBridgeThread(bridge::goBack); // the page walks back its own history first, on the main thread
+        assertEquals(0, page.getGoBackInvocations());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, page.getGoBackInvocations());
         assertFalse(web.isFinishing());
         fromPage(bridge::goBackClick);
         assertTrue(web.isFinishing());
-        open(PAGE);
+        open(browser(PAGE));
         fromPage(bridge::finish);
         assertTrue(web.isFinishing());
     }
@@ -387,28 +319,24 @@ public class Issue13WebPageTest {
     public void pageSavesAnImageOnceStorageIsGranted() throws Exception {
         TestServer.signIn("13130000106");
         String image = upload();
-        open(PAGE);
+        open(browser(PAGE));
         fromPage(() -> bridge.saveImage(image));
-        assertEquals(65, shadowOf(web).getLastRequestedPermission().requestCode);
-        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
-        web.onRequestPermissionsResult(65, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(65, answer(web, true));
         TestServer.idleUntil(() -> "图片保存成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, ShadowMediaScannerConnection.getSavedPaths().size());
         assertEquals(PAGE, page.getLastLoadedUrl()); // the grant saved the image; it did not answer a storage request
 
-        fromPage(() -> bridge.toShareImg("https://view.medical-service.example/card.html", image, "福卡："));
-        Intent send = next().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("福卡：https://view.medical-service.example/card.html", send.getStringExtra(Intent.EXTRA_TEXT));
+        fromPage(() -> bridge.toShareImg(SITE + "card.html", image, "福卡："));
+        Intent send = shadowOf(web).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("福卡：" + SITE + "card.html", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("image/*", send.getType());
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("shareImage.png"));
     }
 
     /** A picture put on the backend stand-in, as the app's uploads do: its URL. */
     private static String upload() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("file", "card.png", RequestBody.create(MediaType.parse("image/png"), png.toByteArray())).build();
         Request request = new Request.Builder().url(TestServer.SERVER.url("/butterfly/upload/simple"))

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -154,6 +155,19 @@ public class MainActivity extends BaseExActivity {
             }
         }
         super.onBackPressed();
+    }
+
+    /**
+     * The AI page's saveImage asks for storage on this activity (request 65, JS2Android): the AI
+     * tab takes the answer.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment ai = getSupportFragmentManager().findFragmentByTag(TAGS[TAB_AI]);
+        if (requestCode == 65 && ai != null) {
+            ai.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     /**

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 
 import bf.medical.vclient.R;
 import bf.medical.vclient.bean.WechatPayModel;
+import bf.medical.vclient.provider.img.ImageManager;
 import bf.app.base.BaseExFragment;
 import bf.medical.vclient.ui.dialog.RequestPermissionDialog;
 import bf.medical.vclient.ui.web.JS2Android;
@@ -265,8 +266,15 @@ public class TabAiFragment extends BaseExFragment implements JsBridgeProvider, E
             requestPermissionDialog.dismiss();
         }
         //授权成功
+        // 65 is asked both by the page's saveImage (an image is waiting; the answer comes through
+        // MainActivity) and by its requestPermission("storage") (the page waits for the answer).
         if (requestCode == 65) {
-            jsCallbackRequestPermission("storage", true);
+            if (!TextUtils.isEmpty(js2Android.saveImageUrl)) {
+                ImageManager.saveImage(js2Android.saveImageUrl);
+                js2Android.saveImageUrl = null;
+            } else {
+                jsCallbackRequestPermission("storage", true);
+            }
         } else if (requestCode == 66) {
             jsCallbackRequestPermission("audio", true);
         } else if (requestCode == 67) {
