@@ -1,5 +1,10 @@
 package bf.medical.vclient.jobs;
 
+import android.content.ContentResolver;
+import android.provider.MediaStore;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -46,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -314,8 +318,23 @@ public class Issue13WebPageTest extends Issue13Bridge {
         assertTrue(web.isFinishing());
     }
 
+    /**
+     * Robolectric's default graphics have no ImageDecoder, which MediaStore's insertImage uses:
+     * this stands in for the gallery's insert, keeping the path it was given.
+     */
+    @Implements(MediaStore.Images.Media.class)
+    public static class GalleryInsert {
+        static String inserted;
+
+        @Implementation
+        protected static String insertImage(ContentResolver cr, String imagePath, String name, String description) {
+            inserted = imagePath;
+            return "content://media/external/images/media/1";
+        }
+    }
+
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // MediaStore.insertImage decodes the saved file with ImageDecoder
+    @Config(shadows = GalleryInsert.class)
     public void pageSavesAnImageOnceStorageIsGranted() throws Exception {
         TestServer.signIn("13130000106");
         String image = upload();
@@ -324,6 +343,7 @@ public class Issue13WebPageTest extends Issue13Bridge {
         assertEquals(65, answer(web, true));
         TestServer.idleUntil(() -> "图片保存成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, ShadowMediaScannerConnection.getSavedPaths().size());
+        assertTrue(GalleryInsert.inserted.endsWith(".jpg"));
         assertEquals(PAGE, page.getLastLoadedUrl()); // the grant saved the image; it did not answer a storage request
 
         fromPage(() -> bridge.toShareImg(SITE + "card.html", image, "福卡："));
