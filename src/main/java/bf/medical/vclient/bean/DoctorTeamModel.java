@@ -17,7 +17,7 @@ public class DoctorTeamModel implements Serializable, MultiItemEntity {
 
 	public String userId;
 
-	public int auditStatus; //审核状态(0审核通过 1审核中 2审核不通过)
+	public int auditStatus; //审核状态(0审核中 1审核通过 2审核不通过)
 
 	public String auditStatusResult;
 

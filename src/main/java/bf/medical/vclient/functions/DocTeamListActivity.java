@@ -20,6 +20,7 @@ import bf.app.demon.DoctorTeamListModel;
 import bf.medical.vclient.R;
 import bf.medical.vclient.adapter.DocTeamListBQAdapter;
 import bf.medical.vclient.bean.DoctorTeamModel;
+import bf.medical.vclient.util.GsonConvert;
 import bf.util.widget.RVLinearLayoutManager;
 
 import butterknife.BindView;
@@ -141,8 +142,9 @@ public class DocTeamListActivity extends BaseExActivity {
                     Intent intent = new Intent();
                     intent.setClass(context, DocTeamActivity.class);
                     // DocTeamActivity reads a bean.DoctorTeamModel: the old team model is carried over
-                    // field by field through its JSON.
-                    intent.putExtra("model", JSON.parseObject(JSON.toJSONString(datas.get(i)), DoctorTeamModel.class));
+                    // field by field through its JSON (Gson, which also fills the members' private
+                    // isImageConsult/isVoiceConsult).
+                    intent.putExtra("model", GsonConvert.fromJson(GsonConvert.toJson(datas.get(i)), DoctorTeamModel.class));
                     startActivity(intent);
                 } else {
                     ToastUtil.showShort(context, "团队信息不可用");
@@ -221,7 +223,7 @@ public class DocTeamListActivity extends BaseExActivity {
                         if(datas.size()==1&&"1".equals(datas.get(0).getAuditStatus())){
                             Intent intent = new Intent();
                             intent.setClass(context, DocTeamActivity.class);
-                            intent.putExtra("model", JSON.parseObject(JSON.toJSONString(datas.get(0)), DoctorTeamModel.class));
+                            intent.putExtra("model", GsonConvert.fromJson(GsonConvert.toJson(datas.get(0)), DoctorTeamModel.class));
                             startActivity(intent);
                             finish();
                         }
