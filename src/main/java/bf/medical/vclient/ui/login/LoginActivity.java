@@ -20,6 +20,7 @@ import bf.medical.vclient.bean.UserInfoModel;
 import bf.medical.vclient.data.BaseRes;
 import bf.medical.vclient.provider.im.IMManager;
 import bf.medical.vclient.provider.umeng.UmengManager;
+import bf.medical.vclient.push.UPushManager;
 import bf.medical.vclient.ui.login.vm.LoginViewModel;
 import bf.medical.vclient.util.Utils;
 
@@ -160,6 +161,8 @@ public class LoginActivity extends BaseExActivity {
 
 				// 注册Token
 				UmengManager.getInstance().registerToken(context);
+				// This tap starts afresh: only a refused login is made again when the token comes.
+				tvLogin.setTag(false);
 
 				if (!TextUtils.isEmpty(wxUnionid)) {
 					loginViewModel.loginBindWechat(wxUnionid, userName, verCode);
@@ -195,10 +198,13 @@ public class LoginActivity extends BaseExActivity {
 					// data.
 					UserLiveData.getInstance().login(res.data);
 					IMManager.getInstance().connect(res.data.getRongCloudToken());
+					UmengManager.getInstance().setAlias(context, userName);
 					ToastUtil.showShort(context, "登录成功");
 					setResult(RESULT_OK);
 					finish();
 				} else {
+					// Refused while the push token was still missing: made again once it arrives.
+					tvLogin.setTag(TextUtils.isEmpty(UPushManager.getInstance().getUmengToken()));
 					ToastUtil.showShort(Utils.getContext(), res.errorMessage);
 				}
 			}
@@ -244,8 +250,8 @@ public class LoginActivity extends BaseExActivity {
 		LiveEventBus.get("E_TOKEN", String.class).observe(this, new Observer<String>() {
 			@Override
 			public void onChanged(@Nullable String s) {
-				// Clicks login again only when the token event reports success and tvLogin's tag
-				// is Boolean true.
+				// The push token has come: a login refused without it (tag set then) is made
+				// again.
 				if ("success".equals(s)
 						&& tvLogin.getTag() != null
 						&& (boolean) tvLogin.getTag()) {

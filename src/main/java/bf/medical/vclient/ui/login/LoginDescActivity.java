@@ -1,6 +1,7 @@
 package bf.medical.vclient.ui.login;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import bf.medical.vclient.bean.UserInfoModel;
 import bf.medical.vclient.data.BaseRes;
 import bf.medical.vclient.provider.im.IMManager;
 import bf.medical.vclient.provider.umeng.UmengManager;
+import bf.medical.vclient.push.UPushManager;
 import bf.medical.vclient.ui.login.vm.LoginViewModel;
 import bf.medical.vclient.ui.web.WebActivity;
 import bf.medical.vclient.util.NoDoubleClickUtils;
@@ -123,6 +125,8 @@ public class LoginDescActivity extends BaseExActivity {
                 if (NoDoubleClickUtils.isDoubleClick()) {
                     return;
                 }
+                // This tap starts afresh: only a refused login is made again when the token comes.
+                ivThirdWx.setTag(false);
                 if (WechatManager.getInstance().isWXAppInstalled()) {
                     // The returned code goes to the view model; the result arrives through the
                     // observer set up in initViewModel.
@@ -170,6 +174,8 @@ public class LoginDescActivity extends BaseExActivity {
                         finish();
                     }
                 } else {
+                    // Refused while the push token was still missing: made again once it arrives.
+                    ivThirdWx.setTag(TextUtils.isEmpty(UPushManager.getInstance().getUmengToken()));
                     // Failures show the server's error message using the application context.
                     ToastUtil.showShort(bf.medical.vclient.util.Utils.getContext(), userInfoModelBaseRes.errorMessage);
                 }
@@ -194,8 +200,8 @@ public class LoginDescActivity extends BaseExActivity {
             @Override
             public void onChanged(String state) {
                 if ("success".equals(state)) {
-                    // Re-fires the WeChat click only when the icon's tag holds true; the cast
-                    // assumes any tag set on it is a Boolean.
+                    // The push token has come: a WeChat login refused without it (tag set then)
+                    // is made again.
                     if (ivThirdWx.getTag() != null && (boolean) ivThirdWx.getTag()) {
                         ivThirdWx.performClick();
                     }
