@@ -113,6 +113,8 @@ public class Issue7LoginTest {
         Intent page = shadow.getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(HttpIp.url_getAgreeUrl, page.getStringExtra("url"));
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
+        assertEquals("用户服务协议", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
         tap(entry, R.id.tv_agree2);
         assertEquals(HttpIp.url_getPrivacyUrl, shadow.getNextStartedActivity().getStringExtra("url"));
 
@@ -144,6 +146,10 @@ public class Issue7LoginTest {
 
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        SERVER.takeRequest(5, TimeUnit.SECONDS);
+        String body = SERVER.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8();
+        // the push service can't be reached: the login goes without a device token
+        assertTrue(body, body.contains("\"account\":\"" + phone + "\"") && !body.contains("deviceToken"));
         UserLiveData user = UserLiveData.getInstance();
         assertTrue(user.isLogin());
         assertEquals(phone, user.getMobile());
@@ -236,7 +242,7 @@ public class Issue7LoginTest {
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
         tap(login, R.id.tv_getcode);
-        TestServer.idleUntil(() -> TestServer.smsCode(phone) != null);
+        TestServer.idleUntil(() -> "验证码已发送到手机，5分钟内有效".equals(ShadowToast.getTextOfLatestToast()));
         String code = TestServer.smsCode(phone);
         type(login, R.id.et_code, code.startsWith("1") ? "2" + code.substring(1) : "1" + code.substring(1));
         tap(login, R.id.tv_login);

@@ -23,6 +23,8 @@ public class UmengManager {
     public static final String IS_AGREE_AGREEMENT_FIRST = "isAgreeAgreementFirst";
 
     private static UmengManager instance;
+    /** The alias set last, which loginOut removes. */
+    private String alias = "";
 
     private UmengManager() {
     }
@@ -87,6 +89,7 @@ public class UmengManager {
     }
 
     public void setAlias(Context context, String aliasId){
+        alias = aliasId;
         PushAgent.getInstance(context).setAlias(aliasId, "user", new UTrack.ICallBack() {
             @Override
             public void onMessage(boolean b, String s) {
@@ -103,7 +106,7 @@ public class UmengManager {
     }
 
     public void loginOut(Context context){
-        // Passes an empty alias rather than the one that was set.
-        removeAlias(context, "");
+        removeAlias(context, alias);
+        alias = "";
     }
 }
