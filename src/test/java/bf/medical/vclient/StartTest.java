@@ -44,13 +44,13 @@ public class StartTest {
     }
 
     /** The visible text of a screen, one line per TextView. */
-    static String show(String screen, View view) {
+    public static String show(String screen, View view) {
         String text = text(view);
         System.out.println("== " + screen + "\n" + text);
         return text;
     }
 
-    static String text(View view) {
+    public static String text(View view) {
         StringBuilder out = new StringBuilder();
         collect(view, out);
         return out.toString();
