@@ -338,7 +338,8 @@ public class OrderInfoActivity extends BaseExActivity {
     }
 
     private void getOrderStatus(String orderNumber) {
-        // The loading dialog is closed in onError but not in onResponse.
+        // OkHttpClientManager closes the loading dialog before either callback runs, so it closes
+        // whether the order is paid or still unpaid.
         OkHttpClientManager.getInstance().showDialog(OrderInfoActivity.this);
         HttpRequestManager.getOrderStatus(orderNumber, new OkHttpClientManager.ResultCallbackListener() {
 
