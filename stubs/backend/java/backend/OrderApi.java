@@ -27,9 +27,10 @@ import static backend.Store.s;
 import static backend.Store.where;
 
 /**
- * Consultation orders and refunds (O1-O9), payment parameters (P1-P6), coupons (C1-C3) and the one
- * test-only call that marks an order paid (POST /test/pay). Real payments can't happen here: every
- * pay endpoint hands out parameters and the order stays unpaid.
+ * Consultation orders and refunds (O1-O9), payment parameters (P1-P6), coupons (C1-C3), the one
+ * test-only call that marks an order paid (POST /test/pay) and a test-only stand-in for the doctor's
+ * side (POST /test/serve). Real payments can't happen here: every pay endpoint hands out parameters
+ * and the order stays unpaid.
  */
 final class OrderApi {
 
@@ -64,6 +65,7 @@ final class OrderApi {
         s.get("coupon/sendCouponByWxShare", this::shareCoupon);
 
         s.post("/test/pay", this::testPay);
+        s.post("/test/serve", this::testServe);
     }
 
     private static List<JsonObject> rows(JsonArray a) {
@@ -374,6 +376,27 @@ final class OrderApi {
             throw fail("订单不是待支付状态");
         }
         paid(o, r.num("payType", i(o, "_payType")));
+        return o;
+    }
+
+    /**
+     * For tests, the doctor's side: a paid order goes into service (orderStatus 3, the default) or is
+     * finished (4); a JSON list in the body is the doctor's medication advice, added to the order's.
+     */
+    private Object testServe(BackendServer.Req r) {
+        JsonObject o = Store.find(st.orders, "orderNumber", r.need("orderNumber"));
+        int status = r.num("orderStatus", 3);
+        if (o == null) {
+            throw fail("订单不存在");
+        }
+        if ((i(o, "orderStatus") != 2 && i(o, "orderStatus") != 3) || (status != 3 && status != 4)) {
+            throw fail("订单状态不能变更");
+        }
+        setStatus(o, status);
+        if (r.json != null && r.json.isJsonArray()) {
+            o.getAsJsonArray("_advice").addAll(r.json.getAsJsonArray());
+        }
+        put(o, "orderMedicationAdviceCount", o.getAsJsonArray("_advice").size());
         return o;
     }
 

@@ -86,15 +86,23 @@ public abstract class Issue10Test {
         return call("GET", "v2/userPatientArchives/list", null).getAsJsonArray("result").get(0).getAsJsonObject().get("id").getAsString();
     }
 
+    static final String PHOTOS = "https://img.medical-service.example/p/1.jpg,https://img.medical-service.example/p/2.jpg";
+
     /** An order the stand-in made for the user's archive (type 0 image, 1 voice); its number. */
     static String order(String archiveId, String doctorId, int type, String question) throws Exception {
         return call("POST", "order/save", "{\"archivesId\":\"" + archiveId + "\",\"userDoctorId\":\"" + doctorId
                 + "\",\"orderType\":\"" + type + "\",\"consultationQuestion\":\"" + question
-                + "\",\"currentSymptoms\":\"咽部不适\",\"medicationSituation\":\"无\"}").get("orderNumber").getAsString();
+                + "\",\"currentSymptoms\":\"咽部不适\",\"medicationSituation\":\"无\",\"conditionPhoto\":\"" + PHOTOS
+                + "\"}").get("orderNumber").getAsString();
     }
 
     static JsonObject storedOrder(String orderNumber) throws Exception {
         return call("GET", "order/get?orderNumber=" + orderNumber, null);
+    }
+
+    /** The doctor's side puts a paid order in service (3) or finishes it (4), with this advice. */
+    static void serve(String orderNumber, int status, String adviceJson) throws Exception {
+        call("POST", "/test/serve?orderNumber=" + orderNumber + "&orderStatus=" + status, adviceJson);
     }
 
     static void pay(String orderNumber) throws Exception {

@@ -214,7 +214,10 @@ public class OrderDetailActivity extends BaseExActivity implements View.OnClickL
                 showDeleteDialog();
             }
         } else if (v.getId() == R.id.tv_medicaladvice) {
-
+            // The doctor's medication advice for this order.
+            Intent intent = new Intent(context, MedicinesSuggestActivity.class);
+            intent.putExtra("orderNo", dataMap.orderNumber);
+            startActivity(intent);
         } else if (v.getId() == R.id.tv_pay) {
             // Status 1 opens payment with the whole order. Statuses 3 and 4 label this button
             // "continue" or "history" and open the chat group for the order.
@@ -360,6 +363,7 @@ public class OrderDetailActivity extends BaseExActivity implements View.OnClickL
                     tvStatus.setText("服务中");
                     tvRefund.setVisibility(View.GONE);
                     tvFinish.setVisibility(View.GONE);
+                    tvMedicaladvice.setVisibility(View.VISIBLE);
                     tvPay.setVisibility(View.VISIBLE);
                     tvPay.setText("继续咨询");
                     break;
