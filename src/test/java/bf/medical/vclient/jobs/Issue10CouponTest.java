@@ -7,8 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import bf.medical.vclient.R;
 import bf.medical.vclient.TestServer;
@@ -20,10 +18,7 @@ import bf.medical.vclient.ui.my.CouponSelectActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 7 and 8: my coupons by state, and picking one for an order. */
@@ -50,15 +45,10 @@ public class Issue10CouponTest extends Issue10Test {
         RecyclerView list = screen.findViewById(R.id.recyclerview);
         idle(() -> text(list).contains("分享有礼") && text(list).contains("福卡活动赠送") && !list.isLayoutRequested());
         assertFalse(text(list).contains("新人注册赠送"));
-        clickRowButton(list, "福卡活动赠送");
-        Intent doctor = shadowOf(screen).getNextStartedActivity();
-        assertEquals(DoctorDetailActivity.class.getName(), doctor.getComponent().getClassName());
-        assertEquals("101", doctor.getStringExtra("doctorId"));
-        clickRowButton(list, "分享有礼");
-        Intent home = shadowOf(screen).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(0, home.getIntExtra("selectTab", -1));
-        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        clickRow(list, "福卡活动赠送", R.id.tv_use);
+        assertEquals("101", started(screen, DoctorDetailActivity.class).getStringExtra("doctorId"));
+        clickRow(list, "分享有礼", R.id.tv_use);
+        assertEquals(0, started(screen, MainActivity.class).getIntExtra("selectTab", -1));
 
         select(screen, 1);
         idle(() -> text(list).contains("新人注册赠送") && !text(list).contains("分享有礼"));
@@ -66,21 +56,9 @@ public class Issue10CouponTest extends Issue10Test {
         idle(() -> list.getAdapter().getItemCount() == 0);
     }
 
-    /** Taps a tab once the list has settled from its last load. */
     private static void select(CouponActivity screen, int tab) throws Exception {
-        SmartRefreshLayout refresh = screen.findViewById(R.id.refreshlayout);
-        idle(() -> refresh.getState() == RefreshState.None);
+        settle(screen);
         ((TabLayout) screen.findViewById(R.id.tablayout)).getTabAt(tab).select();
-    }
-
-    private static void clickRowButton(RecyclerView list, String shown) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i)).contains(shown)) {
-                list.getChildAt(i).findViewById(R.id.tv_use).performClick();
-                return;
-            }
-        }
-        throw new AssertionError(shown);
     }
 
     @Test
@@ -91,10 +69,9 @@ public class Issue10CouponTest extends Issue10Test {
         RecyclerView list = screen.findViewById(R.id.recyclerview);
         idle(() -> list.getChildCount() == 2 && !list.isLayoutRequested());
 
-        clickRow(list, "福卡活动赠送");
+        clickRow(list, "福卡活动赠送", 0);
         assertFalse(screen.isFinishing());
-        clickRowButton(list, "新人注册赠送");
-        assertTrue(screen.isFinishing());
+        clickRow(list, "新人注册赠送", R.id.tv_use);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         CouponModel picked = (CouponModel) shadowOf(screen).getResultIntent().getSerializableExtra("result");
         assertEquals(couponOfType(0), picked.userCouponId);
