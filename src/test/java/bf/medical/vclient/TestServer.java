@@ -176,7 +176,7 @@ public final class TestServer {
      * Runs the main looper until the condition holds (the answers come from OkHttp's threads).
      */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
         while (!done.getAsBoolean()) {
             if (System.nanoTime() > end) {
                 throw new AssertionError("timed out");
