@@ -27,10 +27,22 @@ public abstract class CaptureActivity extends AppCompatActivity {
         return View.NO_ID;
     }
 
+    /**
+     * The id of the library's torch view, hidden at start (the library shows it when it is dark);
+     * 0: no torch view.
+     */
+    public int getIvTorchId() {
+        return getResources().getIdentifier("ivTorch", "id", getPackageName());
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
+        int ivTorchId = getIvTorchId();
+        if (ivTorchId != 0) {
+            findViewById(ivTorchId).setVisibility(View.INVISIBLE);
+        }
     }
 
     public CaptureHelper getCaptureHelper() {

@@ -98,6 +98,14 @@ public class ScanActivity extends CaptureActivity implements pub.devrel.easyperm
         return R.id.viewfinderView;
     }
 
+    /**
+     * The screen's torch switch is its own ivFlash; the library's torch view is not used.
+     */
+    @Override
+    public int getIvTorchId() {
+        return 0;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
