@@ -13,6 +13,7 @@ import java.security.Permission;
 import java.time.Duration;
 
 import bf.medical.vclient.ui.main.MainActivity;
+import com.zenlevio.toolslib.tools.SharedPreferencesUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,8 @@ public class StartTest {
     public void firstStart() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestServer.clearRequests();
+        // the preferences object outlives Robolectric's reset (a static in SharedPreferencesUtils)
+        SharedPreferencesUtils.getInstance(app).saveBoolean(SplashActivity.PRIVACY, false);
     }
 
     /** The visible text of a screen, one line per TextView. */
