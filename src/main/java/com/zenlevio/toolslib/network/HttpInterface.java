@@ -350,8 +350,7 @@ public class HttpInterface {
      * @param callback 回调
      */
     public void doUpdatePatient(HashMap<String, String> data, ResultCallbackListener callback) {
-        // This endpoint is given as a full literal URL rather than a HttpIp constant, so a change
-        // to the base address in HttpIp does not reach it.
+        // This endpoint is not a HttpIp constant: its path is joined to HttpIp.BaseUrl here.
         OkHttpClientManager.getInstance().showDialog(context).postAsyn(HttpIp.BaseUrl + "/v2/userPatientArchives/update", callback, "", JSON.toJSONString(data), null);
     }
 
