@@ -1,4 +1,4 @@
-// Stand-in for zxing-lite 1.x (no registry here serves it): the base of a scan screen, without a camera.
+// Stand-in for zxing-lite 1.x (no registry here serves it): the base of a scan screen, without a preview.
 package com.king.zxing;
 
 import android.os.Bundle;
@@ -7,9 +7,9 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Shows the subclass's layout. There is no camera here: nothing is previewed or decoded, so
- * onResultCallback is never called by this base, and the camera behind getCaptureHelper() is
- * null.
+ * Shows the subclass's layout. Nothing is previewed or decoded from the camera, so
+ * onResultCallback is never called by this base; the camera behind getCaptureHelper() is opened
+ * when first asked for (its torch is what the screen switches).
  */
 public abstract class CaptureActivity extends AppCompatActivity {
     private final CaptureHelper captureHelper = new CaptureHelper();

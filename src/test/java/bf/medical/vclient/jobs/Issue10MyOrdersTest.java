@@ -32,6 +32,7 @@ import bf.medical.vclient.ui.order.OrderDetailActivity;
 import bf.medical.vclient.ui.order.OrderInfoActivity;
 import com.photoview.ex.ImagePagerActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -80,7 +81,9 @@ public class Issue10MyOrdersTest extends Issue10Test {
         serve(done, 4, null);
 
         MyOrderListActivity all = orders(0, 10);
-        ((SmartRefreshLayout) all.findViewById(R.id.refreshlayout)).autoLoadMore();
+        SmartRefreshLayout refresh = all.findViewById(R.id.refreshlayout);
+        idle(() -> refresh.getState() == RefreshState.None); // a load-more is ignored while the refresh ends
+        refresh.autoLoadMore();
         idle(() -> rows(all) == 11);
         ShadowActivity.IntentForResult pay = tapRow(orders(1, 8), R.id.tv_pay);
         assertEquals(OrderInfoActivity.class.getName() + " 18", pay.intent.getComponent().getClassName() + " " + pay.requestCode);

@@ -30,6 +30,7 @@ import bf.medical.vclient.ui.web.JS2Android;
 import bf.medical.vclient.ui.web.WebActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import io.rong.imkit.conversation.extension.RongExtension;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -114,7 +115,9 @@ public class Issue12MessagesTest {
 
         MessageDetailActivity detail = open(MessageDetailActivity.class, opened);
         until(() -> rows(detail) == 10);
-        ((SmartRefreshLayout) detail.findViewById(R.id.refreshlayout)).autoLoadMore();
+        SmartRefreshLayout refresh = detail.findViewById(R.id.refreshlayout);
+        until(() -> refresh.getState() == RefreshState.None); // a load-more is ignored while the refresh ends
+        refresh.autoLoadMore();
         until(() -> rows(detail) == 11);
         show("MessageDetailActivity", detail.getWindow().getDecorView());
         TestServer.idleUntil(() -> shadowOf(detail).getResultCode() == Activity.RESULT_OK);

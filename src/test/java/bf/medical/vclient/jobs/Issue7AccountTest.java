@@ -198,7 +198,7 @@ public class Issue7AccountTest {
         type(login, R.id.et_phone, phone);
         tap(login, R.id.tv_getcode);
         TestServer.idleUntil(() -> "验证码已发送到手机，5分钟内有效".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("60秒后重新获取", text(login, R.id.tv_getcode));
+        TestServer.idleUntil(() -> "60秒后重新获取".equals(text(login, R.id.tv_getcode)));
 
         type(login, R.id.et_code, TestServer.smsCode(phone));
         tap(login, R.id.tv_login);

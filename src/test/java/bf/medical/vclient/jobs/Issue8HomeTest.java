@@ -3,6 +3,7 @@ package bf.medical.vclient.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -405,6 +406,12 @@ public class Issue8HomeTest {
         assertEquals("应用需要照相机权限,请授权", ShadowToast.getTextOfLatestToast());
 
         ScanActivity scan = scanScreen(main);
+        View torch = scan.findViewById(R.id.ivFlash);
+        torch.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, scan.getCaptureHelper().getCameraManager().getOpenCamera().getCamera().getParameters().getFlashMode());
+        torch.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, scan.getCaptureHelper().getCameraManager().getOpenCamera().getCamera().getParameters().getFlashMode());
+
         File blank = File.createTempFile("issue8", ".png");
         ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", blank);
         pick(scan, blank); // a picture without a code

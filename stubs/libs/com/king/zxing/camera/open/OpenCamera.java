@@ -1,12 +1,17 @@
-// Stand-in for zxing-lite 1.x (no registry here serves it): the opened camera, which is absent here.
+// Stand-in for zxing-lite 1.x (no registry here serves it): the opened camera. The device's
+// camera is opened when first asked for; no preview is shown and nothing is decoded from it.
 package com.king.zxing.camera.open;
 
 import android.hardware.Camera;
 
 public class OpenCamera {
-    /** Always null: this stand-in opens no camera. */
+    private Camera camera;
+
     @SuppressWarnings("deprecation")
     public Camera getCamera() {
-        return null;
+        if (camera == null) {
+            camera = Camera.open();
+        }
+        return camera;
     }
 }
