@@ -223,7 +223,7 @@ public class Issue9DoctorTest {
 
         tapRow(main, R.id.ryview, "李敏");
         DoctorDetailActivity detail = open(DoctorDetailActivity.class, next(main, DoctorDetailActivity.class));
-        assertTrue(waitFor(detail, "内分泌科  副主任医师").contains("甲状腺诊疗团队"));
+        assertTrue(waitFor(detail, "甲状腺诊疗团队").contains("内分泌科  副主任医师")); // the teams come after the profile
 
         UserLiveData.getInstance().logout(1);
         tapRow(main, R.id.ryview, "李敏");
