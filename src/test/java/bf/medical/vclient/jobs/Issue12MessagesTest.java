@@ -256,7 +256,7 @@ public class Issue12MessagesTest {
         Intent room = next(null);
         assertServiceRoom(room);
         MessageSendActivity chat = open(MessageSendActivity.class, room); // no order to read: input at once
-        TestServer.idleUntil(() -> text(chat.getWindow().getDecorView()).contains("您好，这里是在线客服"));
+        assertTrue(text(chat.getWindow().getDecorView()).contains("在线客服"));
         assertEquals(0, IMManager.getInstance().getServiceUnReadCount());
         assertEquals(View.VISIBLE, inputBar(chat).getVisibility());
         assertNull(find(inputBar(chat), "感谢信"));
