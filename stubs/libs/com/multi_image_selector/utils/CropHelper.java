@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
@@ -20,6 +19,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+
+import stubs.image.ExifRotation;
 
 /**
  * A shared helper: crop(uri) cuts the centre of the image to the aspect of the crop size,
@@ -99,7 +100,7 @@ public class CropHelper {
 
     private String cropToFile(Uri uri) throws IOException {
         ContentResolver resolver = context.getContentResolver();
-        int rotation = rotation(resolver, uri);
+        int rotation = ExifRotation.of(resolver, uri);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         try (InputStream in = resolver.openInputStream(uri)) {
@@ -146,18 +147,5 @@ public class CropHelper {
             result.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file.getAbsolutePath();
-    }
-
-    /** The clockwise rotation the EXIF orientation asks for. */
-    private static int rotation(ContentResolver resolver, Uri uri) {
-        try (InputStream in = resolver.openInputStream(uri)) {
-            int orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                    ExifInterface.ORIENTATION_NORMAL);
-            return orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
-                    : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
-                    : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
-        } catch (IOException | RuntimeException e) {
-            return 0;
-        }
     }
 }

@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.exifinterface.media.ExifInterface;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -22,6 +21,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubs.image.ExifRotation;
 
 /**
  * Builder and runner: launch() compresses each source on a background thread (scaled so the
@@ -164,7 +165,7 @@ public class Luban {
         Matrix matrix = new Matrix();
         float scale = Math.min(1f, (float) MAX_SIDE / Math.max(bitmap.getWidth(), bitmap.getHeight()));
         matrix.postScale(scale, scale);
-        matrix.postRotate(rotation(resolver, uri));
+        matrix.postRotate(ExifRotation.of(resolver, uri));
         if (!matrix.isIdentity()) {
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
@@ -198,18 +199,5 @@ public class Luban {
             }
         }
         return target;
-    }
-
-    /** The clockwise rotation the EXIF orientation asks for. */
-    private static int rotation(ContentResolver resolver, Uri uri) {
-        try (InputStream in = resolver.openInputStream(uri)) {
-            int orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                    ExifInterface.ORIENTATION_NORMAL);
-            return orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
-                    : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
-                    : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
-        } catch (IOException | RuntimeException e) {
-            return 0;
-        }
     }
 }
