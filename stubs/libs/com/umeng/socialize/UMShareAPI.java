@@ -1,15 +1,16 @@
-// Stand-in for Umeng share (not served; it can't run here: WeChat share and sign-in): WeChat is never installed here.
+// Stand-in for Umeng share (not served; it can't run here: WeChat share and sign-in): WeChat is installed when the device holds its package.
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-/** isInstall and isAuthorize answer false; auth calls answer onError, posted on the main thread. */
+/** isInstall asks the device for WeChat; isAuthorize answers false; auth calls answer onError, posted on the main thread. */
 public class UMShareAPI {
     static final String NOT_INSTALLED = "没有安装应用 (WeChat is not installed)";
     static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -24,7 +25,17 @@ public class UMShareAPI {
     }
 
     public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        return false;
+        return wechatInstalled(activity);
+    }
+
+    /** Every target here is WeChat's: the device holds the package com.tencent.mm. */
+    static boolean wechatInstalled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public boolean isAuthorize(Activity activity, SHARE_MEDIA platform) {

@@ -55,7 +55,19 @@ public final class TestServer {
 
             @Override
             public void write(int b) throws IOException {
-                super.write(b);
+                out.write(b);
+                see(b);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+                out.write(b, off, len); // whole, so that a UTF-8 character reaches the console in one piece
+                for (int i = off; i < off + len; i++) {
+                    see(b[i]);
+                }
+            }
+
+            private void see(int b) {
                 if (b == '\n') {
                     Matcher m = Pattern.compile("\\[SMS] phone (\\S+) code (\\d+)").matcher(line);
                     if (m.find()) {

@@ -670,6 +670,7 @@ public class PatientDocActivity extends BaseExActivity implements EasyPermission
      * Saves a new archive or updates the current one.
      */
     public void sendComment() {
+        IsSubmit = false; // the submit ends here, sent, refused or failed
         // Urls are joined with commas in mSelectPath order. For example, two images give "u1,u2"
         // after the trailing comma is cut. If a path has no url, the text "null" is joined in its
         // place.

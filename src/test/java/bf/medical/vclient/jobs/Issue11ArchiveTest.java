@@ -150,10 +150,22 @@ public class Issue11ArchiveTest extends Issue11BaseTest {
         type(screen, R.id.tv_patient_cardno, "1234");
         submit.performClick();
         until(() -> "请输入正确的身份证号".equals(ShadowToast.getTextOfLatestToast())); // the stand-in's
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        row(screen, R.id.ry_pics, 0).performClick(); // a photo after the refused save: uploaded, the form not sent
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        TestServer.clearRequests();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(List.of(photo("case11c.jpg")))));
+        assertTrue(TestServer.SERVER.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getPath().contains("upload"));
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(TestServer.SERVER.takeRequest(300, java.util.concurrent.TimeUnit.MILLISECONDS));
+        assertFalse(screen.isFinishing());
         type(screen, R.id.tv_patient_cardno, "110101197004040034");
         submit.performClick();
         until(screen::isFinishing);
-        assertEquals("头孢", field(get("v2/userPatientArchives/getInfo?archivesId=" + id), "allergies"));
+        JsonElement saved = get("v2/userPatientArchives/getInfo?archivesId=" + id);
+        assertEquals("头孢", field(saved, "allergies"));
+        assertTrue(field(saved, "conditionPhoto").matches("http.*/files/.*"));
     }
 
     @Test

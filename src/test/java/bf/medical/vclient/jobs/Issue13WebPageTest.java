@@ -7,6 +7,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -154,10 +155,21 @@ public class Issue13WebPageTest extends Issue13Bridge {
         assertEquals("微信无法支付", ShadowToast.getTextOfLatestToast()); // no mini program named: not launched
         fromPage(() -> bridge.webPay(json("{'payChannel':'wxPay'}"))); // no payType: dropped
         assertEquals(PAGE, page.getLastLoadedUrl());
+
+        String alipay = "alipays://platformapi/startapp?appId=20000067";
+        WebView view = web.findViewById(R.id.wv);
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(view, alipay)); // handed to Alipay, the page stays
+        assertEquals(alipay, shadowOf(web).getNextStartedActivity().getDataString());
+        assertFalse(web.isFinishing());
+        open(browser(PAGE).putExtra(WebActivity.EXTRA_FINISH_ALIPAY, true)); // asked to close once Alipay starts
+        page.getWebViewClient().shouldOverrideUrlLoading(view = web.findViewById(R.id.wv), "https://pay.example/h5");
+        assertFalse(web.isFinishing());
+        page.getWebViewClient().shouldOverrideUrlLoading(view, alipay);
+        assertTrue(web.isFinishing());
     }
 
     @Test
-    public void shareFromAPageReportsTheStandInsAnswerAndGetsNoCoupon() throws Exception {
+    public void shareFromAPageGetsTheCouponOnlyWhenItIsShared() throws Exception {
         TestServer.signIn("13130000102");
         TestServer.clearRequests();
         open(browser(PAGE));
@@ -176,6 +188,28 @@ public class Issue13WebPageTest extends Issue13Bridge {
         fromPage(() -> bridge.toShare(SITE + "article/1001.html"));
         Intent send = shadowOf(web).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT); // in a chooser
         assertEquals(SITE + "article/1001.html", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        PackageInfo wechat = new PackageInfo(); // WeChat installed: the share goes through
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(web.getPackageManager()).installPackage(wechat);
+        TestServer.clearRequests();
+        fromPage(() -> bridge.dsShare("甲状腺结节怎么办", "规范评估", SITE + "article/1001.html", ""));
+        assertEquals("分享成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestServer.SERVER.takeRequest(5, TimeUnit.SECONDS).getPath().startsWith("/butterfly/coupon/sendCouponByWxShare?source=1"));
+        TestServer.idleUntil(() -> myCoupons().contains("分享有礼")); // the stand-in gave the share's coupon
+
+        open(browser(WebUrl.getGreetingCardUrl("101", "王建华", "主任医师")));
+        web.findViewById(R.id.iv_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String myCoupons() {
+        try {
+            return TestServer.call("GET", "/butterfly/coupon/getUserCouponAll?couponStatus=0", null);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 
 /**
  * Keeps http(s) pages in the WebView; any other scheme (tel:, weixin:, alipays:, ...) is handed to
- * the app that handles it.
+ * the app that handles it. A WebActivity that hands on an alipays: link closes if it was asked to.
  */
 public class MyWebViewClient extends WebViewClient {
 
@@ -40,6 +40,9 @@ public class MyWebViewClient extends WebViewClient {
         if (activity != null) {
             try {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                if ("alipays".equalsIgnoreCase(scheme) && activity instanceof WebActivity) {
+                    ((WebActivity) activity).finishActivityWhenAlipayStart();
+                }
             } catch (ActivityNotFoundException e) {
                 // No app for this scheme: the page stays as it is.
             }
