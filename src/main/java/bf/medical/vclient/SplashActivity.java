@@ -29,6 +29,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     public static final String PRIVACY = "isAgreeAgreement";
     private NotifyEntity mNotifyEntity;
+    private final Handler mHandler = new Handler();
 
 
     @Override
@@ -116,7 +117,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void startJumpActivity() {
         // Waits 2000 ms so the splash stays visible before navigating.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
@@ -148,6 +149,12 @@ public class SplashActivity extends AppCompatActivity {
 
             }
         }, 2000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
