@@ -79,7 +79,11 @@ public class ImageSelectAdapter extends BaseQuickAdapter<String, BaseViewHolder>
             public void onClick(View v) {
                 // Uses the current adapter position, not the bind-time one, so removal stays
                 // correct after earlier items were removed.
-                remove(helper.getAdapterPosition());
+                int position = helper.getAdapterPosition();
+                if (position < 0) {
+                    return;
+                }
+                remove(position);
             }
         });
     }
