@@ -498,8 +498,9 @@ public class FileOnlineListActivity extends BaseExActivity implements EasyPermis
                 if (parentDir == null || !parentDir.equals(new File(savePath).getCanonicalFile())) {
                     throw new IOException("无法创建临时文件");
                 }
-                // createNewFile returns false when a file of that name is already cached, so
-                // picking the same name again fails instead of overwriting it.
+                // A copy cached earlier under the same name is removed first, so createNewFile
+                // can create a fresh file for this pick.
+                tempFile.delete();
                 if (tempFile.createNewFile()) {
                     try (InputStream inputStream = getContentResolver().openInputStream(uri);
                          FileOutputStream outputStream = new FileOutputStream(tempFile)) {

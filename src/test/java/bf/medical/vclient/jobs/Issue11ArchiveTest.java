@@ -232,6 +232,10 @@ public class Issue11ArchiveTest extends Issue11BaseTest {
         sure();
         until(() -> rows.size() == 20);
         assertEquals(20, get("patientFile/getArchivesList?pageSize=30&archivesId=" + id).getAsJsonObject().getAsJsonArray("data").size());
+        click(screen, R.id.tv_submit); // the same file again: its copy in the cache is replaced
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", pdf)));
+        waitFor(() -> rows.size() == 20 && rows.get(0).fileName.equals("化验单11.pdf") && refresh.getState() == RefreshState.None);
     }
 
     @Test
