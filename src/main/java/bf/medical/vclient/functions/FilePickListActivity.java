@@ -77,15 +77,25 @@ public class FilePickListActivity extends BaseExActivity {
     private String docDirQQ2 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/com.tencent.mobileqq/Tencent/QQfile_recv";
 
     /**
+     * Counts the scans; the handler shows only the result of the latest one.
+     */
+    private int scanId = 0;
+
+    /**
      * Runs on the main thread after the scan thread finishes; every adapter and refresh-view
      * update must stay here, never in the worker thread.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.arg1 != scanId) {
+                return;
+            }
             OkHttpClientManager.getInstance().dismissDialog();
-            // datas is filled by the worker thread, so it is handed to the adapter only after that
+            // The worker thread's result is copied into datas here, on the main thread, after that
             // thread posts its message.
+            datas.clear();
+            datas.addAll((ArrayList<File>) msg.obj);
             adapter.replaceData(datas);
             adapter.notifyDataSetChanged();
             adapter.loadMoreComplete();
@@ -253,11 +263,13 @@ public class FilePickListActivity extends BaseExActivity {
         datas.clear();
         adapter.replaceData(datas);
         adapter.notifyDataSetChanged();
+        final int scan = ++scanId;
         OkHttpClientManager.getInstance().showDialog(context);
         new Thread() {
             @Override
             public void run() {
                 ArrayList<File> files = new ArrayList<>();
+                ArrayList<File> found = new ArrayList<>();
                 // Only the whole-storage choice uses the flag-taking getFiles overload; the named
                 // folders use the path overload. The whole-storage scan is slow enough that the
                 // tab warns about it.
@@ -281,11 +293,11 @@ public class FilePickListActivity extends BaseExActivity {
                     // extension is dropped.
                     String extend = files.get(i).getName().toLowerCase();
                     if (extend.endsWith(".pdf") || extend.endsWith(".doc") || extend.endsWith(".docx")) {
-                        datas.add(files.get(i));
+                        found.add(files.get(i));
                     }
                 }
                 // The handler ignores the message code, so any value triggers the UI refresh.
-                mHandler.sendEmptyMessage(274);
+                mHandler.obtainMessage(274, scan, 0, found).sendToTarget();
             }
         }.start();
     }
@@ -305,7 +317,8 @@ public class FilePickListActivity extends BaseExActivity {
         TextView tvText = (TextView) vv.findViewById(R.id.text_dialog);
         TextView cancle = (TextView) vv.findViewById(R.id.cancle);
         TextView sure = (TextView) vv.findViewById(R.id.sure);
-        tvText.setText("确定上传 " + datas.get(currentIndex).getName() + " ？");
+        final File chosen = datas.get(currentIndex);
+        tvText.setText("确定上传 " + chosen.getName() + " ？");
         AlertDialog.Builder builder3 = new AlertDialog.Builder(context, R.style.NoteDialog);
         dialog3 = builder3.setCancelable(true).create();
         dialog3.show();
@@ -330,7 +343,7 @@ public class FilePickListActivity extends BaseExActivity {
                 dialog3.dismiss();
                 Intent intent = new Intent(context, FileOnlineListActivity.class);
                 // File is Serializable, so the caller reads it back from the "file" extra.
-                intent.putExtra("file",datas.get(currentIndex));
+                intent.putExtra("file",chosen);
                 setResult(RESULT_OK,intent);
                 finish();
             }
