@@ -629,7 +629,9 @@ public class MakeOrderActivity extends BaseExActivity implements EasyPermissions
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Once the permissions are granted the picker is opened again, so the user does not have
         // to tap a second time.
-        pickImage();
+        if (EasyPermissions.hasPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            pickImage();
+        }
     }
 
     @Override
@@ -717,8 +719,12 @@ public class MakeOrderActivity extends BaseExActivity implements EasyPermissions
                     // 检查是否上传完毕
                     checkAllFinish();
                 } else if (baseInfo != null) {
+                    IsSubmit = false;
+                    OkHttpClientManager.getInstance().dismissDialog();
                     ToastUtil.showShort(context, baseInfo.getMsg());
                 } else {
+                    IsSubmit = false;
+                    OkHttpClientManager.getInstance().dismissDialog();
                     ToastUtil.showShort(context, getString(R.string.error_msg0));
                 }
             } catch (Exception e) {
