@@ -863,8 +863,8 @@ public class PatientDocActivity extends BaseExActivity implements EasyPermission
                                                         }
                                                     }
                                                     // When res.data is empty, nothing is marked uploaded
-                                                    // and checkAllFinish is not called, so the progress
-                                                    // dialog stays up.
+                                                    // and checkAllFinish is not called; the progress
+                                                    // dialog is already closed by OkHttpClientManager.
                                                     checkAllFinish();
                                                 }
                                             } else if (res != null) {
