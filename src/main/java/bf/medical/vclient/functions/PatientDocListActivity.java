@@ -75,6 +75,8 @@ public class PatientDocListActivity extends BaseExActivity {
      */
     private int count = 10;
     private boolean IsSelect = false;
+    /** Identifies the latest list request; replies to earlier requests are ignored. */
+    private int requestSeq = 0;
     public static final String KEY_GUIDE_ARCHIVE="guide_archive";
 
     @Override
@@ -262,10 +264,14 @@ public class PatientDocListActivity extends BaseExActivity {
      * then updates count, the guide overlay, and the load-more state. The mode argument is unused.
      */
     public void getData(final int mode) {
+        final int seq = ++requestSeq;
         HttpInterface httpInterface = new HttpInterface(context);
         httpInterface.getPatients(String.valueOf(page), String.valueOf(pageSize), new OkHttpClientManager.ResultCallbackListener() {
             @Override
             public void onError(Request request, Exception e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A network error leaves page and count unchanged and turns off load-more, so only
                 // a pull-to-refresh retries.
                 mAdapter.loadMoreComplete();
@@ -276,6 +282,9 @@ public class PatientDocListActivity extends BaseExActivity {
 
             @Override
             public void onResponse(Object resp) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 swiperefContent.setRefreshing(false);
                 try {
                     BaseRes<List<ArchiveModel>> ret = GsonConvert.fromJson(resp.toString(), new TypeToken<BaseRes<List<ArchiveModel>>>() {
