@@ -234,6 +234,10 @@ public class ScanActivity extends CaptureActivity implements pub.devrel.easyperm
                     }
                     indexp = content.indexOf("code=");
                     String tempp = content.substring(indexp);
+                    int endp = tempp.indexOf("&");
+                    if (endp >= 0) {
+                        tempp = tempp.substring(0, endp);
+                    }
                     String username = !TextUtils.isEmpty(tempp) ? tempp.replaceFirst("code=", "") : "";
                     getDoctorInfo(username);
                 } else {
