@@ -48,14 +48,18 @@ public class IRichContentMessageItemProvider extends BaseMessageItemProvider<IRi
             IViewProviderListener<UiMessage> listener) {
         holder.setText(R.id.rc_title, content.getTitle());
         holder.setText(R.id.rc_content, content.getContent());
-        // The image load is skipped when the URL is null or empty. A recycled holder then keeps
-        // whatever image it showed before.
+        // Without a URL the image view is cleared, so a recycled holder does not keep the image it
+        // showed before.
         if (!TextUtils.isEmpty(content.getImgUrl())) {
             RequestBuilder<Drawable> builder =
                     Glide.with(holder.getContext())
                             .load(content.getImgUrl())
                             .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             builder.into((ImageView) holder.getView(R.id.rc_img));
+        } else {
+            ImageView imageView = holder.getView(R.id.rc_img);
+            Glide.with(holder.getContext()).clear(imageView);
+            imageView.setImageDrawable(null);
         }
     }
 
