@@ -27,6 +27,7 @@ public class UPushManager {
 	private static UPushManager instance;
 	private boolean isGetTokening = false;	//获取token中
 	private String umengToken;
+	private String aliasAccount;
 
 	/**
 	 * Double-checked creation under the class lock, so concurrent first calls still build a single
@@ -119,6 +120,7 @@ public class UPushManager {
 
 	public void setAlias(Context context, String account) {
 		// The result of the alias call is ignored, so callers are not told whether it succeeded.
+		aliasAccount = account;
 		PushAgent.getInstance(context).setAlias(account, "user", new UTrack.ICallBack() {
 			@Override
 			public void onMessage(boolean b, String s) {
@@ -136,7 +138,8 @@ public class UPushManager {
 	}
 
 	public void loginOut(Context context) {
-		// Passes an empty account, not the logged-in one, to deleteAlias.
-		removeAlias(context,"");
+		// Passes the account last given to setAlias to deleteAlias.
+		removeAlias(context, aliasAccount == null ? "" : aliasAccount);
+		aliasAccount = null;
 	}
 }
