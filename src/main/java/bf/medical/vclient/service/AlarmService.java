@@ -16,9 +16,9 @@ public class AlarmService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The intent is not null-checked here, so a null redelivered intent would throw at this
-        // point.
-        String operation = intent.getStringExtra("KEY_NOTIFY");
+        // The intent may be null when the system restarts the service, so it is checked before
+        // reading the extra.
+        String operation = intent == null ? null : intent.getStringExtra("KEY_NOTIFY");
         if (operation == null || operation.trim().length() == 0) {
             return super.onStartCommand(intent, flags, startId);
         }

@@ -83,6 +83,7 @@ public class Issue12ServicesTest {
         AlarmService alarm = Robolectric.buildService(AlarmService.class).create().get();
         Intent notify = new Intent(app, AlarmService.class).putExtra("KEY_NOTIFY", "remind");
         assertEquals(Service.START_STICKY, alarm.onStartCommand(notify, 0, 1));
+        assertEquals(Service.START_STICKY, alarm.onStartCommand(null, 0, 2)); // the system restarting it
         assertFalse(shadowOf(alarm).isStoppedBySelf());
     }
 
