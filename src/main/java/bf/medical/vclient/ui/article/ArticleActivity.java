@@ -66,6 +66,10 @@ public class ArticleActivity extends BaseExActivity {
      * -1 means no category, which is the first tab, labelled "all".
      */
     private int type = -1;
+    /**
+     * Bumped whenever the list is reset, so responses to earlier requests are dropped.
+     */
+    private int requestGeneration;
 
     public final static String EXTRA_POPULARID = "popular";
 
@@ -103,6 +107,7 @@ public class ArticleActivity extends BaseExActivity {
             public void onRefresh(RefreshLayout refreshLayout) {
                 // A refresh restarts at page 1, clears the old rows and re-enables load-more,
                 // because an earlier short page may have turned it off.
+                requestGeneration++;
                 currentPage = 1;
                 mAdapter.replaceData(Collections.emptyList());
                 mRefreshLayout.setEnableLoadMore(true);
@@ -123,8 +128,14 @@ public class ArticleActivity extends BaseExActivity {
                 // 第一个标签表示全部，不带分类
                 type = tab.getPosition() - 1;
                 // Changing the category reuses the refresh path, so the page and the list reset
-                // together.
-                mRefreshLayout.autoRefresh();
+                // together. If a load is still running, the reset is done here directly.
+                requestGeneration++;
+                if (!mRefreshLayout.autoRefresh()) {
+                    currentPage = 1;
+                    mAdapter.replaceData(Collections.emptyList());
+                    mRefreshLayout.setEnableLoadMore(true);
+                    getData();
+                }
             }
 
             @Override
@@ -186,10 +197,12 @@ public class ArticleActivity extends BaseExActivity {
     public void getData() {
         // Tab 0 gives type -1 and an empty categoryId. Tab 3 gives type 2 and sends "2".
         String categoryId = type >= 0 ? String.valueOf(type) : "";
+        final int generation = requestGeneration;
         HttpInterface httpInterface = new HttpInterface(context);
         httpInterface.getNewsList(popularId, categoryId, String.valueOf(currentPage), String.valueOf(pageSize), new OkHttpClientManager.ResultCallbackListener() {
             @Override
             public void onError(Request request, Exception e) {
+                if (generation != requestGeneration) return;
                 ToastUtil.showShort(context, getString(R.string.error_msg2));
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
@@ -197,6 +210,7 @@ public class ArticleActivity extends BaseExActivity {
 
             @Override
             public void onResponse(Object o) {
+                if (generation != requestGeneration) return;
                 try {
                     BasePageRes<BasePagin<List<ArticleModel>>> res = GsonConvert.fromJson(o.toString(), new TypeToken<BasePageRes<BasePagin<List<ArticleModel>>>>() {
                     }.getType());
