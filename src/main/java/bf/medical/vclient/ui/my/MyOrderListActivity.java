@@ -70,6 +70,10 @@ public class MyOrderListActivity extends BaseExActivity {
      */
     private int countNum = 10; //已获取的list数量
     private int orderStatus = 0;
+    /**
+     * Incremented for every order request; a response whose number no longer matches is ignored.
+     */
+    private int requestSeq = 0;
 
     @Override
     protected int initLayoutId() {
@@ -284,9 +288,12 @@ public class MyOrderListActivity extends BaseExActivity {
     public void getData(final int flag) {
         // The flag is not read. Whether the result replaces or appends to the list depends only on
         // page == 1.
+        final int seq = ++requestSeq;
         new HttpInterface(context).getOrders(String.valueOf(orderStatus), String.valueOf(page), String.valueOf(pageSize), new OkHttpClientManager.ResultCallbackListener() {
             @Override
             public void onError(Request request, Exception e) {
+                if (seq != requestSeq)
+                    return;
                 adapter.loadMoreComplete();
                 adapter.setEnableLoadMore(false);
                 srlayout.setRefreshing(false);
@@ -295,6 +302,8 @@ public class MyOrderListActivity extends BaseExActivity {
 
             @Override
             public void onResponse(Object response) {
+                if (seq != requestSeq)
+                    return;
                 try {
                     OrderListModel model = JSON.parseObject(response.toString(), OrderListModel.class);
                     if (model == null || model.getErrorCode() != 200) {
