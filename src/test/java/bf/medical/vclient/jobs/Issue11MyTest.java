@@ -29,6 +29,7 @@ import bf.medical.vclient.ui.web.WebActivity;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
+import okhttp3.mockwebserver.MockResponse;
 import org.junit.Test;
 import org.robolectric.shadows.*;
 
@@ -149,7 +150,10 @@ public class Issue11MyTest extends Issue11BaseTest {
         List<PushMsgModel> rows = shown(screen, R.id.recyclerview);
         SmartRefreshLayout refresh = screen.findViewById(R.id.refreshlayout);
         waitFor(() -> rows.size() == 20 && refresh.getState() == RefreshState.None);
-        refresh.autoLoadMore(); // the user pulls up
+        TestServer.enqueue(new MockResponse().setResponseCode(500)); // the first pull fails
+        refresh.autoLoadMore();
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        refresh.autoLoadMore(); // the user pulls up again: the same page
         waitFor(() -> rows.size() == 21 && refresh.getState() == RefreshState.None);
         assertFalse(refresh.autoLoadMore()); // that was the last page
 

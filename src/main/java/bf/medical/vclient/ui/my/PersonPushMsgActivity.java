@@ -130,8 +130,8 @@ public class PersonPushMsgActivity extends BaseActivity {
 		refreshlayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 			@Override
 			public void onLoadMore(RefreshLayout refreshLayout) {
-				// The page is advanced before the request and is not rolled back on error, so a
-				// failed load skips that page next time.
+				// The page is advanced before the request and rolled back on a network error, so
+				// a failed load retries that page next time.
 				pageNum++;
 				asyncData();
 			}
@@ -161,6 +161,8 @@ public class PersonPushMsgActivity extends BaseActivity {
 		HttpRequestManager.getPushMsgList(UserLiveData.getInstance().getUserId(), searchKey, pageNum, new OkHttpClientManager.ResultCallbackListener() {
 			@Override
 			public void onError(Request request, Exception e) {
+				if (pageNum > 1)
+					pageNum--;
 				finishRefresh();
 			}
 			@Override
