@@ -141,8 +141,7 @@ public class MyOrderListActivity extends BaseExActivity {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The item is looked up by position when the click happens. The delete callback
-                // later reuses this same position, so it assumes the list has not changed while
-                // the dialog is open.
+                // later finds the row again by order number, since the list may change meanwhile.
                 OrderModel dataMap = (OrderModel) mAdapter.getItem(position);
                 if (view.getId() == R.id.tv_refund) {//申请退款
                     showApplyRefundDialog(dataMap);
@@ -280,8 +279,7 @@ public class MyOrderListActivity extends BaseExActivity {
     }
 
     /**
-     * On success the row is removed at the position captured when the item was clicked, not found
-     * again by order number.
+     * On success the row is found again by order number and removed if it is still listed.
      */
     public void doDelete(final int pos, final OrderModel data) {
         new HttpInterface(context).doDelete(data.orderNumber, new OkHttpClientManager.ResultCallbackListener() {
@@ -297,7 +295,13 @@ public class MyOrderListActivity extends BaseExActivity {
                     }.getType());
                     if (ret != null && ret.isSuccess()) {
                         ToastUtil.showShort(context, "已删除");
-                        mAdapter.remove(pos);
+                        List<OrderModel> items = mAdapter.getData();
+                        for (int i = 0; i < items.size(); i++) {
+                            if (TextUtils.equals(items.get(i).orderNumber, data.orderNumber)) {
+                                mAdapter.remove(i);
+                                break;
+                            }
+                        }
                     } else if (ret != null) {
                         // If the server rejects the deletion, its error message is shown as is and
                         // the row stays.
