@@ -33,6 +33,7 @@ import bf.medical.vclient.ui.order.OrderInfoActivity;
 import com.photoview.ex.ImagePagerActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+import okhttp3.mockwebserver.MockResponse;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -171,6 +172,10 @@ public class Issue10MyOrdersTest extends Issue10Test {
         find(picker(), TextView.class, "确定").performClick();
         assertEquals("不想咨询了", ((TextView) refund.findViewById(R.id.tv_reason)).getText().toString());
         ((EditText) refund.findViewById(R.id.et_edit)).setText("已线下复诊");
+        TestServer.enqueue(new MockResponse().setBody("")); // an empty answer: the form stays
+        refund.findViewById(R.id.btn_apply).performClick();
+        idle(() -> "请求失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refund.isFinishing());
         refund.findViewById(R.id.btn_apply).performClick();
         idle(refund::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(refund).getResultCode());

@@ -211,15 +211,19 @@ public class OrderApplyRefundActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Object response) {
-                // This parse has no try block, so a malformed response throws before the dialog is
+                // The parse runs in a try block, so a malformed response still lets the dialog be
                 // dismissed.
-                BaseRes b = GsonConvert.fromJson(response.toString(), new TypeToken<BaseRes>() {
-                }.getType());
-                if (b.isSuccess()) {
-                    setResult(RESULT_OK);
-                    finish();
-                } else {
-                    ToastUtil.showShort(OrderApplyRefundActivity.this, b.errorMessage);
+                try {
+                    BaseRes b = GsonConvert.fromJson(response.toString(), new TypeToken<BaseRes>() {
+                    }.getType());
+                    if (b.isSuccess()) {
+                        setResult(RESULT_OK);
+                        finish();
+                    } else {
+                        ToastUtil.showShort(OrderApplyRefundActivity.this, b.errorMessage);
+                    }
+                } catch (Exception e) {
+                    ToastUtil.showShort(OrderApplyRefundActivity.this, "请求失败,请稍后重试");
                 }
                 OkHttpClientManager.getInstance().dismissDialog();
             }
