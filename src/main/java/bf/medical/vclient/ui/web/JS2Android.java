@@ -432,7 +432,15 @@ public final class JS2Android {
         if(EasyPermissions.hasPermissions(activityRef.get(),permissions)){
             ImageManager.saveImage(saveImageUrl);
         }else {
-            EasyPermissions.requestPermissions(activityRef.get(),"应用需要存储权限，请授权",65, permissions);
+            // The rationale dialog must be shown on the UI thread, not the JavaBridge thread.
+            final Activity activity=activityRef.get();
+            if(activity==null)return;
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    EasyPermissions.requestPermissions(activity,"应用需要存储权限，请授权",65, permissions);
+                }
+            });
         }
     }
 
@@ -545,6 +553,8 @@ public final class JS2Android {
             @Override
             public void run() {
                 if(activityRef.get()==null)return;
+                shareIntent.setType("text/plain");
+                shareIntent.removeExtra(Intent.EXTRA_STREAM);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "" + url);
                 activityRef.get().startActivity(createChooser);
             }
@@ -563,6 +573,8 @@ public final class JS2Android {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
+                shareIntent.setType("text/plain");
+                shareIntent.removeExtra(Intent.EXTRA_STREAM);
                 if (imageurl == null || imageurl.equals("")) {
 
                 } else {
