@@ -492,12 +492,12 @@ public class WebActivity extends AppCompatActivity implements JsBridgeProvider, 
         settings.setJavaScriptEnabled(true);// 支持脚本
         settings.setAllowFileAccess(true);// 支持本地文件的访问
         settings.setMediaPlaybackRequiresUserGesture(false);// 设置音频播放时是否需要用户点击操作
-        settings.setAllowFileAccessFromFileURLs(true);// 允许通过 file url 加载的 Javascript 读取其他的本地文件
-        settings.setAllowUniversalAccessFromFileURLs(true);// 允许通过 file url 加载的 Javascript 访问其他的源(包括http、https等源)
+        settings.setAllowFileAccessFromFileURLs(false);// 不允许通过 file url 加载的 Javascript 读取其他的本地文件
+        settings.setAllowUniversalAccessFromFileURLs(false);// 不允许通过 file url 加载的 Javascript 访问其他的源(包括http、https等源)
         settings.setSavePassword(false);// 不保存密码
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 5.0
             // 在API 21以上如果要支持http和https混合，那么需要设置为：
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setDomStorageEnabled(true);// 是否开启 DOM storage API . localStorage API 存储的内容需要设置 true 才能访问
         settings.setDatabaseEnabled(true);// 是否开启 database storage API .
@@ -506,9 +506,9 @@ public class WebActivity extends AppCompatActivity implements JsBridgeProvider, 
         // 允许 javascript 脚本自动打开 windows(窗口)
         settings.setLoadsImagesAutomatically(true);// 支持自动下载图片
 
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setSupportZoom(false);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             addJsEvent();
