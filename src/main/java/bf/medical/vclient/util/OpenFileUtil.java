@@ -49,6 +49,9 @@ public class OpenFileUtil {
         String name = tmpFileName;
         if (TextUtils.isEmpty(name)) {
             name = Uri.parse(url).getLastPathSegment();
+            if (name != null) {
+                name = new File(name).getName();
+            }
         }
         final File file = new File(context.getCacheDir(), TextUtils.isEmpty(name) ? "file" : name);
         client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
