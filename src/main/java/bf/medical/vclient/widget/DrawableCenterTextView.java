@@ -29,14 +29,14 @@ public class DrawableCenterTextView extends AppCompatTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Bounds set here take effect on the next draw, since super.onDraw has already drawn the
-        // drawables.
-        super.onDraw(canvas);
+        // Bounds are set before super.onDraw so the drawables are drawn at the centred bounds.
         if(!isCenterGravity()){
+            super.onDraw(canvas);
             return;
         }
         Drawable[] drawables = getCompoundDrawables();
         if(!hasDrawable(drawables)){
+            super.onDraw(canvas);
             return;
         }
 
@@ -47,14 +47,14 @@ public class DrawableCenterTextView extends AppCompatTextView {
         float textWidth = getPaint().measureText(getText().toString());
         int contentWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
 
-        if(left != null){
+        if(left != null && (getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL){
             int leftW = left.getIntrinsicWidth();
             // Shifts the left drawable right so drawable, padding and text sit centred as a group;
             // e.g. content 300, text 100, padding 10, icon 40 gives offset 75.
             int leftG = (int)((contentWidth - textWidth - drawablePadding - leftW ) / 2.0f);
             left.setBounds(leftG, 0, leftG + leftW, left.getIntrinsicHeight());
         }
-        if(right != null){
+        if(right != null && (getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL){
             int rightW = right.getIntrinsicWidth();
             // Negated because the right drawable is drawn from the right edge, so it must move
             // left by the same gap.
@@ -79,6 +79,7 @@ public class DrawableCenterTextView extends AppCompatTextView {
             int bottomG = (int)((contentHeight - textHeight - drawablePadding - bottomH ) / 2.0f);
             bottom.setBounds(0, bottomG, bottom.getIntrinsicWidth(), bottomH + bottomG);
         }
+        super.onDraw(canvas);
     }
 
     private boolean isCenterGravity(){
