@@ -54,13 +54,14 @@ public class MiddleCheckText extends AppCompatCheckedTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
         // Badge drawing also sits behind this check, so without centred gravity no badge is shown.
         if(!isCenterGravity()){
+            super.onDraw(canvas);
             return;
         }
         Drawable[] drawables = getCompoundDrawables();
         if(!hasDrawable(drawables)){
+            super.onDraw(canvas);
             return;
         }
 
@@ -71,12 +72,12 @@ public class MiddleCheckText extends AppCompatCheckedTextView {
         float textWidth = getPaint().measureText(getText().toString());
         int contentWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
 
-        if(left != null){
+        if(left != null && (getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL){
             int leftW = left.getIntrinsicWidth();
             int leftG = (int)((contentWidth - textWidth - drawablePadding - leftW ) / 2.0f);
             left.setBounds(leftG, 0, leftG + leftW, left.getIntrinsicHeight());
         }
-        if(right != null){
+        if(right != null && (getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL){
             int rightW = right.getIntrinsicWidth();
             int rightG = -(int)((contentWidth - textWidth - drawablePadding - rightW ) / 2.0f);
             // Negated because the right drawable is drawn from the right edge, so it must move
@@ -89,10 +90,19 @@ public class MiddleCheckText extends AppCompatCheckedTextView {
         Drawable bottom = drawables[3];
         float textHeight = getTextHeight(getPaint());
         int contentHeight = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
+        if(bottom != null){
+            int bottomH = bottom.getIntrinsicHeight();
+            int bottomG = (int)((contentHeight - textHeight - drawablePadding - bottomH ) / 2.0f);
+            bottom.setBounds(0, bottomG, bottom.getIntrinsicWidth(), bottomH + bottomG);
+        }
+        if(top == null){
+            super.onDraw(canvas);
+        }
         if(top != null){
             int topH = top.getIntrinsicHeight();
             int topG = (int)((contentHeight - textHeight - drawablePadding - topH ) / 2.0f);
             top.setBounds(0, topG, top.getIntrinsicWidth(), topH + topG);
+            super.onDraw(canvas);
 
             if(badgeNum > 0){
                 Paint.FontMetrics fontMetrics = getBadgeTextPaint().getFontMetrics();
@@ -123,11 +133,6 @@ public class MiddleCheckText extends AppCompatCheckedTextView {
                 // the circle.
                 canvas.drawText(num, rectF.centerX() - numWidth / 2, rectF.centerY() - (fontMetrics.top + fontMetrics.bottom) / 2f, getBadgeTextPaint());
             }
-        }
-        if(bottom != null){
-            int bottomH = bottom.getIntrinsicHeight();
-            int bottomG = (int)((contentHeight - textHeight - drawablePadding - bottomH ) / 2.0f);
-            bottom.setBounds(0, bottomG, bottom.getIntrinsicWidth(), bottomH + bottomG);
         }
     }
 
