@@ -62,14 +62,12 @@ public class MiddleRadioButton extends AppCompatRadioButton {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The text is drawn first, then the drawable bounds are set, so the new bounds take effect
-        // on the next draw pass.
-        super.onDraw(canvas);
-
+        // The drawable bounds are set before super.onDraw, so the drawables are drawn at them.
         if (isCenterGravity()) {
             Drawable[] drawables = getCompoundDrawables();
 
             if (!hasDrawable(drawables)) {
+                super.onDraw(canvas);
                 return;
             }
 
@@ -83,7 +81,7 @@ public class MiddleRadioButton extends AppCompatRadioButton {
             int drawableWidth;
             int totalWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
             //设置左图片
-            if (drawableLeft != null) {
+            if (drawableLeft != null && (getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
                 drawableWidth = drawableLeft.getIntrinsicWidth();
                 // Shifts the icon right by half the free width. Example: totalWidth 200, text 60,
                 // padding 8, icon 32 gives left = 50.
@@ -91,7 +89,7 @@ public class MiddleRadioButton extends AppCompatRadioButton {
                 drawableLeft.setBounds(left, 0, left + drawableWidth,
                         drawableLeft.getIntrinsicHeight());
             }
-            if (drawableRight != null) {
+            if (drawableRight != null && (getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
                 drawableWidth = drawableRight.getIntrinsicWidth();
                 // Same offset as the left icon, negated so the right icon moves towards the
                 // centre.
@@ -106,11 +104,21 @@ public class MiddleRadioButton extends AppCompatRadioButton {
             // shown.
             int textHeight = getTextHeight(getPaint());
             int totalHeight = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
+            if (bottomDrawable != null) {
+                drawableWidth = bottomDrawable.getIntrinsicHeight();
+                int top = (int) ((totalHeight - textHeight - drawablePadding - drawableWidth) / 2.0f);
+
+                bottomDrawable.setBounds(0, top, bottomDrawable.getIntrinsicWidth(), top + drawableWidth);
+            }
+            if (topDrawable == null) {
+                super.onDraw(canvas);
+            }
             if (topDrawable != null) {
                 drawableWidth = topDrawable.getIntrinsicHeight();
                 int top = (int) ((totalHeight - textHeight - drawablePadding - drawableWidth) / 2.0f);
 
                 topDrawable.setBounds(0, top, topDrawable.getIntrinsicWidth(), top + drawableWidth);
+                super.onDraw(canvas);
 
                 //画红点badge
                 if (badgeNum > 0) {
@@ -133,12 +141,8 @@ public class MiddleRadioButton extends AppCompatRadioButton {
                 }
 
             }
-            if (bottomDrawable != null) {
-                drawableWidth = bottomDrawable.getIntrinsicHeight();
-                int top = (int) ((totalHeight - textHeight - drawablePadding - drawableWidth) / 2.0f);
-
-                bottomDrawable.setBounds(0, top, bottomDrawable.getIntrinsicWidth(), top + drawableWidth);
-            }
+        } else {
+            super.onDraw(canvas);
         }
     }
 
