@@ -144,6 +144,7 @@ public class WeChatLogin {
                         http.disconnect();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        sendResult(false, "获取微信OpenID失败");
                     }
                 }
             }).start();
@@ -216,12 +217,12 @@ public class WeChatLogin {
         try {
             JSONObject obj = new JSONObject(response);
             if (obj.has("nickname")) {
-                // 缺少任一字段时抛出JSONException
+                // 缺少必需字段时抛出JSONException（unionid 可选）
                 obj.getString("nickname");
                 obj.getString("headimgurl");
                 obj.getString("openid");
                 obj.getString("sex");
-                unionid = obj.getString("unionid");
+                unionid = obj.optString("unionid");
                 sendResult(true, response);
             } else if (obj.has("errmsg")) {
                 sendResult(false, obj.getString("errmsg"));
