@@ -177,7 +177,10 @@ public class WeChatShare {
         req.message = mediaMessage;
         req.scene = scene;
         // 调起微信
-        wxApi.sendReq(req);
+        if (!wxApi.sendReq(req)) {
+            sendResult(false, "分享失败");
+            return;
+        }
 
         ProgressDialogUtil.show(mContext);
     }
