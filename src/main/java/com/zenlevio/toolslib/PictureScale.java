@@ -128,7 +128,7 @@ public class PictureScale {
      */
     public static File saveBitmap(Bitmap b, String fileName) {
         try {
-            if (!isDirExists) {
+            if (!isDirExists || !new File(dirName).isDirectory()) {
                 createSDDir(dirName);
             }
             if (isDirExists) {
@@ -227,7 +227,7 @@ public class PictureScale {
 
             bitmap = BitmapFactory.decodeFile(filePathName, newOpts);
             //压缩好比例大小后再进行质量压缩
-            Bitmap bitmap1 = compressImage(bitmap, filePathName);
+            Bitmap bitmap1 = compressImage(bitmap, fileName);
             File file1 = saveBitmap(bitmap1, fileName);
             recycleBitmap(bitmap1);
             return file1;
@@ -238,8 +238,10 @@ public class PictureScale {
     public static File getImage(Bitmap b) {
         String fileName = createFileName("");
         File file = new File(dirName, fileName);
-        if (file.exists()) {
-            return file;
+        String baseName = fileName.substring(0, fileName.length() - Suffix_JPEG.length());
+        for (int i = 1; file.exists(); i++) {
+            fileName = baseName + "_" + i + Suffix_JPEG;
+            file = new File(dirName, fileName);
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.JPEG, 100, baos);//质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
