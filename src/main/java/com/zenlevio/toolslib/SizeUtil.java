@@ -18,7 +18,7 @@ public class SizeUtil {
     private static SizeUtil instance;
 
     private SizeUtil(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     public static SizeUtil getInstance(Context context) {
