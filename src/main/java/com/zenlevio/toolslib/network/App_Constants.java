@@ -52,9 +52,9 @@ public class App_Constants {
             p = (DecimalFormat) NumberFormat.getInstance();
             p.setMaximumFractionDigits(2);
             p.applyPattern("0.00");
-            // Divides by a float, so large fen values lose precision before formatting. Example:
+            // Divides by a double, matching the String overload. Example:
             // 199 gives "1.99".
-            money = price / 100f;
+            money = price / 100d;
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
