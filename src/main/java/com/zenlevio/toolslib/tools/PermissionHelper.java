@@ -202,7 +202,11 @@ public class PermissionHelper extends AppCompatActivity {
 
     // 含有全部的权限
     private boolean hasAllPermissionsGranted(@NonNull int[] grantResults) {
-        // True only when no entry is PERMISSION_DENIED, so one denial fails the whole group.
+        // True only when the array is not empty and no entry is PERMISSION_DENIED, so one denial
+        // fails the whole group.
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
