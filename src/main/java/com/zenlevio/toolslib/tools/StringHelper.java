@@ -48,11 +48,7 @@ public class StringHelper {
         String unicodeBytes = "";
         if (utfBytes.length > 0) {
             for (char utfByte : utfBytes) {
-                if (utfByte <= 256) {
-                    unicodeBytes += "\\" + Integer.toHexString(utfByte);
-                } else {
-                    unicodeBytes += "\\u" + Integer.toHexString(utfByte);
-                }
+                unicodeBytes += String.format(Locale.ROOT, "\\u%04x", (int) utfByte);
             }
         } else {
             // An empty input comes back unchanged.
