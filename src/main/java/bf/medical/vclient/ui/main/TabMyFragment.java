@@ -507,8 +507,10 @@ public class TabMyFragment extends BaseExFragment implements View.OnClickListene
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-
-        pickImage();
+        // The picker reopens only when both requested permissions were granted in this callback.
+        if (perms.size() == 2) {
+            pickImage();
+        }
     }
 
     @Override
