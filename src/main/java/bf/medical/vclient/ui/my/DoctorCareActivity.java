@@ -69,8 +69,8 @@ public class DoctorCareActivity extends BaseExActivity {
         mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page is advanced before the request and not rolled back on failure, so a
-                // failed page is skipped on the next load more.
+                // The page is advanced before the request and rolled back on a network error, so
+                // a failed load retries that page next time.
                 currentPage++;
                 handlerDataList();
             }
@@ -109,6 +109,8 @@ public class DoctorCareActivity extends BaseExActivity {
         HttpRequestManager.getDoctorCareList(currentPage, new OkHttpClientManager.ResultCallbackListener() {
             @Override
             public void onError(Request request, Exception e) {
+                if (currentPage > 1)
+                    currentPage--;
                 ToastUtil.showShort(DoctorCareActivity.this,"请求失败,请稍后重试");
                 OkHttpClientManager.getInstance().dismissDialog();
               // Both finish calls run because the request may come from refresh or from load more.
