@@ -23,7 +23,7 @@ public class SharedPreferencesUtils {
     private static SharedPreferences sharedPreferences;
 
     private SharedPreferencesUtils(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
 
         if (sharedPreferences == null) {
             synchronized (SharedPreferencesUtils.class) {
@@ -45,8 +45,8 @@ public class SharedPreferencesUtils {
     public static SharedPreferencesUtils getInstance(Context context) {
 
         if (instance == null) {
-            // The first context passed is kept for the life of the process. Passing the
-            // application context avoids holding an activity.
+            // The application context of the first context passed is kept for the life of the
+            // process, so no activity is held.
             instance = new SharedPreferencesUtils(context);
         }
         return instance;
