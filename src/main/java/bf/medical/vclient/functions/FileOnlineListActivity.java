@@ -208,7 +208,7 @@ public class FileOnlineListActivity extends BaseExActivity implements EasyPermis
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                UploadFileModel info = (UploadFileModel) mAdapter.getItem(position);
+                UploadFileModel info = mAdapter.getItem(position);
                 // An entry with an empty link cannot be opened, so the user only sees a toast. The
                 // static tmpFileName is set before downloadFile so the download can use the
                 // entry's name.
@@ -225,7 +225,7 @@ public class FileOnlineListActivity extends BaseExActivity implements EasyPermis
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // Returning true consumes the long press, so the item click that opens the file
                 // does not also fire.
-                confirmChooseAct(position, (UploadFileModel) mAdapter.getItem(position));
+                confirmChooseAct(position, mAdapter.getItem(position));
                 return true;
             }
         });
@@ -369,7 +369,7 @@ public class FileOnlineListActivity extends BaseExActivity implements EasyPermis
                 try {
                     // 把返回的json结果转成BaseRes
                     BaseRes datas =
-                        (BaseRes) GsonConvert.fromJson(response.toString(), BaseRes.class);
+                        GsonConvert.fromJson(response.toString(), BaseRes.class);
                     // 是否请求成功
                     if (datas != null && datas.isSuccess()) {
                         // After a successful save the list reloads from page 1, so the new file
@@ -402,7 +402,7 @@ public class FileOnlineListActivity extends BaseExActivity implements EasyPermis
                 try {
                     // 把返回的json结果转成BaseRes
                     BaseRes datas =
-                        (BaseRes) GsonConvert.fromJson(response.toString(), BaseRes.class);
+                        GsonConvert.fromJson(response.toString(), BaseRes.class);
                     // 是否请求成功
                     if (datas != null && datas.isSuccess()) {
                         // The position was taken at long-press time and is removed only after the

@@ -220,7 +220,7 @@ public class PatientDocListActivity extends BaseExActivity {
                 final View dialog_view = View.inflate(PatientDocListActivity.this, R.layout.dialog_custom, null);
                 TextView text_dialog = (TextView) dialog_view.findViewById(R.id.text_dialog);
                 // Assumes the item at position is an ArchiveModel; the cast fails otherwise.
-                text_dialog.setText("确定删除 " + ((ArchiveModel) mAdapter.getItem(position)).realName + "？");
+                text_dialog.setText("确定删除 " + mAdapter.getItem(position).realName + "？");
                 final Dialog dialog = new AlertDialog.Builder(PatientDocListActivity.this, R.style.NoteDialog).setCancelable(true).create();
                 dialog.show();
                 // The content view is set only after show(), because the dialog window is not
@@ -241,7 +241,7 @@ public class PatientDocListActivity extends BaseExActivity {
                         dialog.dismiss();
                         // Reads position again when the user confirms. If the list has changed
                         // since the long press, this can target a different item.
-                        removeInfo(((ArchiveModel) mAdapter.getItem(position)).id);
+                        removeInfo(mAdapter.getItem(position).id);
                     }
                 });
                 return true;

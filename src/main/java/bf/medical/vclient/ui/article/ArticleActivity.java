@@ -164,7 +164,7 @@ public class ArticleActivity extends BaseExActivity {
                 // twice.
                 if (NoDoubleClickUtils.isDoubleClick()) return;
 
-                ArticleModel item = (ArticleModel) mAdapter.getItem(position);
+                ArticleModel item = mAdapter.getItem(position);
                 // Type 0 opens in the web view and type 1 in the video player. Other types do
                 // nothing.
                 if (0 == item.type) {

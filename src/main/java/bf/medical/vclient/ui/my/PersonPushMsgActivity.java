@@ -87,7 +87,7 @@ public class PersonPushMsgActivity extends BaseActivity {
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				// getItem may return null for a stale position, so the click is ignored rather
 				// than opening an empty page.
-				PushMsgModel final_entity = (PushMsgModel)mAdapter.getItem(position);
+				PushMsgModel final_entity = mAdapter.getItem(position);
 
 				if(final_entity != null) {
 					Intent intent = new Intent(PersonPushMsgActivity.this, WebActivity.class);

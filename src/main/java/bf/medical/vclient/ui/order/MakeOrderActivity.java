@@ -424,7 +424,7 @@ public class MakeOrderActivity extends BaseExActivity implements EasyPermissions
                     ToastUtil.showShort(context, "请先选择您要为谁咨询！");
                     return;
                 }
-                String item = (String) mImageSelectAdapter.getItem(position);
+                String item = mImageSelectAdapter.getItem(position);
                 // An empty item is the add slot and opens the picker. Any other item opens the
                 // preview.
                 if (TextUtils.isEmpty(item)) {
@@ -436,7 +436,7 @@ public class MakeOrderActivity extends BaseExActivity implements EasyPermissions
                     int size = mImageSelectAdapter.getData().size() - 1;
                     String[] urls = new String[size];
                     for (int i = 0; i < size; i++) {
-                        urls[i] = (String) mImageSelectAdapter.getItem(i);
+                        urls[i] = mImageSelectAdapter.getItem(i);
                     }
                     intent.putExtra("image_urls", urls);
                     intent.putExtra("image_index", position);

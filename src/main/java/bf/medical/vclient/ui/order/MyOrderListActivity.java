@@ -142,7 +142,7 @@ public class MyOrderListActivity extends BaseExActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The item is looked up by position when the click happens. The delete callback
                 // later finds the row again by order number, since the list may change meanwhile.
-                OrderModel dataMap = (OrderModel) mAdapter.getItem(position);
+                OrderModel dataMap = mAdapter.getItem(position);
                 if (view.getId() == R.id.tv_refund) {//申请退款
                     showApplyRefundDialog(dataMap);
                 } else if (view.getId() == R.id.tv_pay) {// 支付
