@@ -28,12 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static bf.medical.vclient.jobs.Issue8HomeTest.idle;
-import static bf.medical.vclient.jobs.Issue8HomeTest.closeAll;
-import static bf.medical.vclient.jobs.Issue8HomeTest.next;
-import static bf.medical.vclient.jobs.Issue8HomeTest.open;
-import static bf.medical.vclient.jobs.Issue8HomeTest.tapRow;
-import static bf.medical.vclient.jobs.Issue8HomeTest.text;
+import static bf.medical.vclient.jobs.HomeTabTest.idle;
+import static bf.medical.vclient.jobs.HomeTabTest.closeAll;
+import static bf.medical.vclient.jobs.HomeTabTest.next;
+import static bf.medical.vclient.jobs.HomeTabTest.open;
+import static bf.medical.vclient.jobs.HomeTabTest.tapRow;
+import static bf.medical.vclient.jobs.HomeTabTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Issue 8, the popular tab, the article list of a column, an article and a video.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Issue8ArticlesTest {
+public class ArticlesTest {
 
     @After
     public void tearDown() {

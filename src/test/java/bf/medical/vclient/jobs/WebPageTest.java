@@ -65,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 13: the in-app browser and what a page does through the js2android bridge. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue13WebPageTest extends Issue13Bridge {
+public class WebPageTest extends WebBridgeTestBase {
 
     private static final String SITE = "https://view.medical-service.example/";
     private static final String PAGE = SITE + "gzh/index.html#/Home";

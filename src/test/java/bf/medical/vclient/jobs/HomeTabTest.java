@@ -77,7 +77,7 @@ import static org.robolectric.Shadows.shadowOf;
  * doctor's QR code (a picture picked from the album), update.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Issue8HomeTest {
+public class HomeTabTest {
 
     /** The screens that a test opened: closed after it, so that nothing of theirs runs on. */
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();

@@ -32,9 +32,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the issue-12 tests share: the app's start, the IM and orders made through the backend stand-in. */
-final class Issue12App {
+final class AppSteps {
 
-    private Issue12App() {
+    private AppSteps() {
     }
 
     /** A user who agreed to the privacy terms before: ProApp starts the IM and push platforms. */

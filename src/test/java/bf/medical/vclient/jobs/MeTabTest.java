@@ -37,7 +37,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11, jobs 1, 2 and 9: the Me tab, the profile, the push-message history. */
-public class Issue11MyTest extends Issue11BaseTest {
+public class MeTabTest extends UserRecordsTestBase {
 
     private Intent opens(View tab, int viewId, Class<?> screen) {
         tab.findViewById(viewId).performClick();

@@ -29,13 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import static bf.medical.vclient.jobs.Issue9DoctorTest.archive;
-import static bf.medical.vclient.jobs.Issue9DoctorTest.next;
-import static bf.medical.vclient.jobs.Issue9DoctorTest.open;
-import static bf.medical.vclient.jobs.Issue9DoctorTest.tap;
-import static bf.medical.vclient.jobs.Issue9DoctorTest.tapRow;
-import static bf.medical.vclient.jobs.Issue9DoctorTest.text;
-import static bf.medical.vclient.jobs.Issue9DoctorTest.waitFor;
+import static bf.medical.vclient.jobs.DoctorProfileTest.archive;
+import static bf.medical.vclient.jobs.DoctorProfileTest.next;
+import static bf.medical.vclient.jobs.DoctorProfileTest.open;
+import static bf.medical.vclient.jobs.DoctorProfileTest.tap;
+import static bf.medical.vclient.jobs.DoctorProfileTest.tapRow;
+import static bf.medical.vclient.jobs.DoctorProfileTest.text;
+import static bf.medical.vclient.jobs.DoctorProfileTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 9, jobs 6-8: greeting cards, doctor care, thanking a doctor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
-public class Issue9CareTest {
+public class DoctorCareTest {
 
     @Before
     public void setUp() throws Exception {

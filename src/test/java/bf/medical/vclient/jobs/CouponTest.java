@@ -22,7 +22,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 7 and 8: my coupons by state, and picking one for an order. */
-public class Issue10CouponTest extends Issue10Test {
+public class CouponTest extends OrderTestBase {
 
     /** The user's coupon of this type (0 名医问诊券, 1 福卡定额) as the stand-in holds it. */
     private static String couponOfType(int type) throws Exception {

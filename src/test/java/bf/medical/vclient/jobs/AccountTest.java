@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7: sign-in (entry, SMS, WeChat), the bound phone, account deletion, the settings. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue7AccountTest {
+public class AccountTest {
 
     /** WeChat's public signing certificate, which the SDK checks before it talks to WeChat. */
     private static final String WECHAT_CERT = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b3009060355"

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests of issue 10 share: the user's data, made through the backend stand-in, and waiting. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class Issue10Test {
+public abstract class OrderTestBase {
 
     static final String PHOTOS = "https://img.medical-service.example/p/1.jpg,https://img.medical-service.example/p/2.jpg";
 

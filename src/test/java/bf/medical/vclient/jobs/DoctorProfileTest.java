@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 9, jobs 1-2: a doctor's profile and picking a doctor for a web page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
-public class Issue9DoctorTest {
+public class DoctorProfileTest {
 
     @Before
     public void setUp() throws Exception {

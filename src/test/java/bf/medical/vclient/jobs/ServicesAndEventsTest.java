@@ -42,13 +42,13 @@ import static org.robolectric.Shadows.shadowOf;
  * sends it a broadcast: they are started as the manifest lets the system start them); event upload.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Issue12ServicesTest {
+public class ServicesAndEventsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() {
-        Issue12App.notAgreed();
+        AppSteps.notAgreed();
     }
 
     @Test
@@ -94,9 +94,9 @@ public class Issue12ServicesTest {
     @Test
     public void job9_eventsOfTheScreensAreUploadedAtTheNextStartAfterTheAgreementAndDeleted() throws Exception {
         TestServer.clearRequests();
-        Issue12App.notAgreed();
+        AppSteps.notAgreed();
         TestServer.signIn("13120000031");
-        MainActivity main = Issue12App.open(MainActivity.class, new Intent().putExtra(MainActivity.EXTRA_SELECT_TAB, MainActivity.TAB_MY));
+        MainActivity main = AppSteps.open(MainActivity.class, new Intent().putExtra(MainActivity.EXTRA_SELECT_TAB, MainActivity.TAB_MY));
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.iv_banner).performClick(); // the Me tab's banner: myPage1V1OpenClick
         int recorded = stored();

@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 13: the AI tab of MainActivity, its page and its js2android bridge. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue13AiTabTest extends Issue13Bridge {
+public class AiTabTest extends WebBridgeTestBase {
 
     private static final String AI_PAGE = "https://view.care-portal.example/aiqa/index.html?iisHideAppBar=Y&isBelongTab=Y#/aiDoctor";
 

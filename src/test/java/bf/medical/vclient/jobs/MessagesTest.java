@@ -46,13 +46,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import static bf.medical.vclient.StartTest.show;
 import static bf.medical.vclient.StartTest.text;
-import static bf.medical.vclient.jobs.Issue12App.*;
+import static bf.medical.vclient.jobs.AppSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 12, jobs 1-5: the message box, system messages, conversations and customer service. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue12MessagesTest {
+public class MessagesTest {
 
     private static final String KEFU = "kf_group_10000";
 

@@ -20,11 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import static bf.medical.vclient.jobs.Issue9DoctorTest.next;
-import static bf.medical.vclient.jobs.Issue9DoctorTest.open;
-import static bf.medical.vclient.jobs.Issue9DoctorTest.tapRow;
-import static bf.medical.vclient.jobs.Issue9DoctorTest.tapTeam;
-import static bf.medical.vclient.jobs.Issue9DoctorTest.waitFor;
+import static bf.medical.vclient.jobs.DoctorProfileTest.next;
+import static bf.medical.vclient.jobs.DoctorProfileTest.open;
+import static bf.medical.vclient.jobs.DoctorProfileTest.tapRow;
+import static bf.medical.vclient.jobs.DoctorProfileTest.tapTeam;
+import static bf.medical.vclient.jobs.DoctorProfileTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 /** Issue 9, jobs 3-5: a doctor's teams, one team, the team list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
-public class Issue9TeamTest {
+public class DoctorTeamTest {
 
     @Before
     public void setUp() throws Exception {

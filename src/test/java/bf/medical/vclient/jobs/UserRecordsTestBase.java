@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11's tests: records made in the backend stand-in, the app's start, the stand-ins' dialogs. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class Issue11BaseTest {
+public abstract class UserRecordsTestBase {
 
     static final String LIST = "v2/userPatientArchives/list?pageSize=100";
     final Application app = RuntimeEnvironment.getApplication();

@@ -32,7 +32,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11, jobs 3 to 8: health archives, their files, picking a local document. */
-public class Issue11ArchiveTest extends Issue11BaseTest {
+public class HealthArchiveTest extends UserRecordsTestBase {
 
     private static void sure() {
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();

@@ -30,14 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static bf.medical.vclient.jobs.Issue12App.*;
+import static bf.medical.vclient.jobs.AppSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 12, jobs 6 and 7: push notification clicks and vclient links. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue12PushTest {
+public class PushAndLinkTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowWebView;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 13: a page's side of a WebView: its js2android bridge, called on a JavaBridge thread. */
-abstract class Issue13Bridge {
+abstract class WebBridgeTestBase {
 
     static final String WX_PAY = json("{'payChannel':'wxPay','payType':'1','appid':'wx5a1b2c3d4e5f6a7b','partnerid':'1900000109',"
             + "'prepayid':'wx201','noncestr':'n1','timestamp':'1700000000','package':'Sign=WXPay','sign':'s1'}");
