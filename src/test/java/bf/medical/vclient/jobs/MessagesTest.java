@@ -72,7 +72,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void job1_theMeTabsChatIconShowsConversationsAndTheSystemMessages() throws Exception {
+    public void theMeTabsChatIconShowsConversationsAndTheSystemMessages() throws Exception {
         signIn("13120000001");
         String order = order(); // the stand-in tells of it: 订单待支付
         incoming(order, "101", "您好，请描述一下症状");
@@ -99,7 +99,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void job2_systemMessagesArePagedMarkedReadAndOpenTheirOrder() throws Exception {
+    public void systemMessagesArePagedMarkedReadAndOpenTheirOrder() throws Exception {
         TestServer.signIn("13120000002");
         String last = null;
         for (int i = 0; i < 6; i++) {
@@ -181,7 +181,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void job3_anOrdersConversationShowsTheChatSendsAndOffersTheThankLetter() throws Exception {
+    public void anOrdersConversationShowsTheChatSendsAndOffersTheThankLetter() throws Exception {
         String me = signIn("13120000004").userId;
         String order = order();
         pay(order);
@@ -222,7 +222,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void job4_theReadOnlyConversationOpensWithItsExtras() throws Exception {
+    public void theReadOnlyConversationOpensWithItsExtras() throws Exception {
         signIn("13120000006");
         String order = order();
         incoming(order, "101", "请按时复诊");
@@ -239,7 +239,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void job5_customerServiceOpensFromTheWebBridgeTheHomeTabAndTheMeTab() throws Exception {
+    public void customerServiceOpensFromTheWebBridgeTheHomeTabAndTheMeTab() throws Exception {
         signIn("13120000007");
         incoming(KEFU, "kefu_10000", "您好，这里是在线客服");
 

@@ -81,7 +81,7 @@ public class PushAndLinkTest {
     }
 
     @Test
-    public void job6_aVendorPushClickOpensTheOrderThroughTheSplashWithMainUnderIt() throws Exception {
+    public void aVendorPushClickOpensTheOrderThroughTheSplashWithMainUnderIt() throws Exception {
         TestServer.signIn("13120000011");
         String order = order();
         PushNotifyActivity click = open(PushNotifyActivity.class,
@@ -124,7 +124,7 @@ public class PushAndLinkTest {
     }
 
     @Test
-    public void job7_aVclientLinkOpensTheSplashThenMainWithTheOrderOnTop() throws Exception {
+    public void aVclientLinkOpensTheSplashThenMainWithTheOrderOnTop() throws Exception {
         TestServer.signIn("13120000013");
         String order = order();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vclient://order?orderNumber=" + order));

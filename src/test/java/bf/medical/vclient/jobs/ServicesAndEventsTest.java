@@ -52,7 +52,7 @@ public class ServicesAndEventsTest {
     }
 
     @Test
-    public void job8_theServicesRunAndAnIncomingCallBringsTheAppForward() {
+    public void theServicesRunAndAnIncomingCallBringsTheAppForward() {
         AssistService assist = Robolectric.buildService(AssistService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AssistService.class),
                 new ComponentName(app, AssistService.class), assist.onBind(null)); // what the system binds
@@ -92,7 +92,7 @@ public class ServicesAndEventsTest {
     }
 
     @Test
-    public void job9_eventsOfTheScreensAreUploadedAtTheNextStartAfterTheAgreementAndDeleted() throws Exception {
+    public void eventsOfTheScreensAreUploadedAtTheNextStartAfterTheAgreementAndDeleted() throws Exception {
         TestServer.clearRequests();
         AppSteps.notAgreed();
         TestServer.signIn("13120000031");
