@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: sign-in (entry, SMS, WeChat), the bound phone, account deletion, the settings. */
+/** Sign-in (entry, SMS, WeChat), the bound phone, account deletion, the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -404,7 +404,7 @@ public class AccountTest {
     @Test
     public void settingsOpenTheirPagesClearTheCacheShowTheVersionAndSignOut() throws Exception {
         TestServer.signIn("13070000014");
-        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "issue7.tmp");
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cached.tmp");
         Files.write(cached.toPath(), new byte[2048]);
         SettingActivity settings = open(SettingActivity.class);
         ShadowActivity shadow = shadowOf(settings);

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: the AI tab of MainActivity, its page and its js2android bridge. */
+/** The AI tab of MainActivity, its page and its js2android bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class AiTabTest extends WebBridgeTestBase {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps the issue-12 tests share: the app's start, the IM and orders made through the backend stand-in. */
+/** Steps the messages, push and services tests share: the app's start, the IM and orders made through the backend stand-in. */
 final class AppSteps {
 
     private AppSteps() {

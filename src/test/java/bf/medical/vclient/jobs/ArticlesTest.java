@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8, the popular tab, the article list of a column, an article and a video.
+ * The popular tab, the article list of a column, an article and a video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {

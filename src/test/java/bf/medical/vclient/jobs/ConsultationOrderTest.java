@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the consultation form, from the doctor's page to the stand-in's order, and its checkout. */
+/** The consultation form, from the doctor's page to the stand-in's order, and its checkout. */
 public class ConsultationOrderTest extends OrderTestBase {
 
     /** Opens the form as the doctor's page does with this button; the notice is read. */

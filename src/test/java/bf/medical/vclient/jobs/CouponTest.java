@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 and 8: my coupons by state, and picking one for an order. */
+/** My coupons by state, and picking one for an order. */
 public class CouponTest extends OrderTestBase {
 
     /** The user's coupon of this type (0 名医问诊券, 1 福卡定额) as the stand-in holds it. */

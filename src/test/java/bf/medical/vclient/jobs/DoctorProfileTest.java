@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, jobs 1-2: a doctor's profile and picking a doctor for a web page. */
+/** A doctor's profile and picking a doctor for a web page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class DoctorProfileTest {
@@ -64,7 +64,7 @@ public class DoctorProfileTest {
         SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).saveBoolean(SplashActivity.PRIVACY, false);
     }
 
-    // ---- shared by the Issue9 tests
+    // ---- shared with the team and care tests
 
     /** The visible text of a screen, one line per TextView. */
     static String text(Activity a) {
@@ -144,7 +144,7 @@ public class DoctorProfileTest {
                 "{\"realName\":\"" + name + "\",\"idCard\":\"" + idCard + "\"}");
     }
 
-    // ---- jobs
+    // ---- tests
 
     @Test
     public void profileFromTheWebBridgeOpensEachServiceThanksAndMember() throws Exception {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11, jobs 3 to 8: health archives, their files, picking a local document. */
+/** Health archives, their files, picking a local document. */
 public class HealthArchiveTest extends UserRecordsTestBase {
 
     private static void sure() {
@@ -207,7 +207,7 @@ public class HealthArchiveTest extends UserRecordsTestBase {
             result("POST", "patientFile/save", "{\"archivesId\":\"" + id + "\",\"fileName\":\"报告" + i + ".pdf\",\"linkUrl\":\"http://x.example/" + i + "\"}");
         }
         File pdf = new File(app.getFilesDir(), "化验单11.pdf");
-        Files.write(pdf.toPath(), "%PDF-1.4 issue 11\n".getBytes());
+        Files.write(pdf.toPath(), "%PDF-1.4 lab test\n".getBytes());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FileOnlineListActivity screen = open(FileOnlineListActivity.class,
                 intent(FileOnlineListActivity.class).putExtra("archivesId", id).putExtra("editable", true));

@@ -73,7 +73,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8, the home tab: banners, doctor list, campaign, health-record prompt, AI entries, scanning a
+ * The home tab: banners, doctor list, campaign, health-record prompt, AI entries, scanning a
  * doctor's QR code (a picture picked from the album), update.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -177,7 +177,7 @@ public class HomeTabTest {
                 img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
             }
         }
-        File f = File.createTempFile("issue8", ".png");
+        File f = File.createTempFile("scan", ".png");
         ImageIO.write(img, "png", f);
         return f;
     }
@@ -412,7 +412,7 @@ public class HomeTabTest {
         torch.performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, scan.getCaptureHelper().getCameraManager().getOpenCamera().getCamera().getParameters().getFlashMode());
 
-        File blank = File.createTempFile("issue8", ".png");
+        File blank = File.createTempFile("scan", ".png");
         ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", blank);
         pick(scan, blank); // a picture without a code
         TestServer.idleUntil(() -> "识别失败，请重试".equals(ShadowToast.getTextOfLatestToast()));

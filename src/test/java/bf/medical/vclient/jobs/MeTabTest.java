@@ -36,7 +36,7 @@ import org.robolectric.shadows.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11, jobs 1, 2 and 9: the Me tab, the profile, the push-message history. */
+/** The Me tab, the profile, the push-message history. */
 public class MeTabTest extends UserRecordsTestBase {
 
     private Intent opens(View tab, int viewId, Class<?> screen) {

@@ -50,7 +50,7 @@ import static bf.medical.vclient.jobs.AppSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12, jobs 1-5: the message box, system messages, conversations and customer service. */
+/** The message box, system messages, conversations and customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 to 6: my orders by status tab, an order's detail, its refund and the doctor's medication advice. */
+/** My orders by status tab, an order's detail, its refund and the doctor's medication advice. */
 public class MyOrdersTest extends OrderTestBase {
 
     /** The list as the Me tab opens it (type 1..4 = a status tab; 0 = all), once it shows this many rows. */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests of issue 10 share: the user's data, made through the backend stand-in, and waiting. */
+/** What the order and coupon tests share: the user's data, made through the backend stand-in, and waiting. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class OrderTestBase {
 

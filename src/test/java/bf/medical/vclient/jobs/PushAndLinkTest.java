@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12, jobs 6 and 7: push notification clicks and vclient links. */
+/** Push notification clicks and vclient links. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndLinkTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12, jobs 8 and 9: the services and the call receiver (nothing in the app starts them or
+ * The services and the call receiver (nothing in the app starts them or
  * sends it a broadcast: they are started as the manifest lets the system start them); event upload.
  */
 @RunWith(RobolectricTestRunner.class)

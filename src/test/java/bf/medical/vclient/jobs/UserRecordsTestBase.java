@@ -33,7 +33,10 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11's tests: records made in the backend stand-in, the app's start, the stand-ins' dialogs. */
+/**
+ * What the Me tab and health archive tests share: records made in the backend stand-in, the app's
+ * start, the stand-ins' dialogs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class UserRecordsTestBase {
 

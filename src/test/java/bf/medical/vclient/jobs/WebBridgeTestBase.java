@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: a page's side of a WebView: its js2android bridge, called on a JavaBridge thread. */
+/** A page's side of a WebView: its js2android bridge, called on a JavaBridge thread. */
 abstract class WebBridgeTestBase {
 
     static final String WX_PAY = json("{'payChannel':'wxPay','payType':'1','appid':'wx5a1b2c3d4e5f6a7b','partnerid':'1900000109',"

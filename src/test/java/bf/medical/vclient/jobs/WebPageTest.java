@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: the in-app browser and what a page does through the js2android bridge. */
+/** The in-app browser and what a page does through the js2android bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest extends WebBridgeTestBase {
 
