@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own backend (the "butterfly" API behind bf.medical.vclient), which can't be
  * had here. A small HTTP server bound to 127.0.0.1 that serves /butterfly/<path> for every call the
- * app's built code makes (spec: shared/notes/backend.md), answering from an in-memory store that is
+ * app's built code makes, answering from an in-memory store that is
  * seeded from seed.json and filled by the requests. SMS codes are printed to the console; payments
  * stay unpaid unless a test calls POST /test/pay.
  */
