@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import bf.medical.vclient.R;
 import bf.medical.vclient.bean.OrderModel;
+import bf.medical.vclient.common.OrderState;
 import bf.medical.vclient.common.OrderType;
 import bf.medical.vclient.provider.img.ImageManager;
 
@@ -82,14 +83,14 @@ public class OrderBQAdapter extends BaseQuickAdapter<OrderModel, BaseViewHolder>
      * visibility in place.
      */
     private void convertAppItem(BaseViewHolder helper, OrderModel item) {
-        if (1 == item.orderStatus) {
+        if (OrderState.WAIT_PAY == item.orderStatus) {
             helper.setText(R.id.tv_status, "待付款")
                     .setGone(R.id.tv_refund, false)
                     .setGone(R.id.tv_pay, true)
                     .setGone(R.id.tv_delete, false)
                     .setText(R.id.tv_pay, "立即支付")
                     .addOnClickListener(R.id.tv_pay);
-        } else if (2 == item.orderStatus) {
+        } else if (OrderState.WAIT_SERVE == item.orderStatus) {
             helper.setText(R.id.tv_status, "待服务")
                     .setGone(R.id.tv_pay, false)
                     .setGone(R.id.tv_delete, false);
@@ -101,14 +102,14 @@ public class OrderBQAdapter extends BaseQuickAdapter<OrderModel, BaseViewHolder>
             } else {
                 helper.setGone(R.id.tv_refund, false);
             }
-        } else if (3 == item.orderStatus) {
+        } else if (OrderState.SERVICING == item.orderStatus) {
             helper.setText(R.id.tv_status, "服务中")
                     .setGone(R.id.tv_refund, false)
                     .setGone(R.id.tv_pay, true)
                     .setGone(R.id.tv_delete, false)
                     .setText(R.id.tv_pay, "继续咨询")
                     .addOnClickListener(R.id.tv_pay);
-        } else if (4 == item.orderStatus) {
+        } else if (OrderState.FINISH == item.orderStatus) {
             // Completed user orders have no consultation history, so only delete is offered; other
             // orders also get a history button on tv_pay.
             if (OrderType.isUserOrder(item.orderType)) {
@@ -127,22 +128,22 @@ public class OrderBQAdapter extends BaseQuickAdapter<OrderModel, BaseViewHolder>
                         .addOnClickListener(R.id.tv_delete);
             }
 
-        } else if (5 == item.orderStatus) {
+        } else if (OrderState.CANCEL == item.orderStatus) {
             helper.setText(R.id.tv_status, "已取消")
                     .setGone(R.id.tv_refund, false)
                     .setGone(R.id.tv_pay, false)
                     .setGone(R.id.tv_delete, false);
-        } else if (6 == item.orderStatus) {
+        } else if (OrderState.CLOSE == item.orderStatus) {
             helper.setText(R.id.tv_status, "已关闭")
                     .setGone(R.id.tv_refund, false)
                     .setGone(R.id.tv_pay, false)
                     .setGone(R.id.tv_delete, false);
-        } else if (7 == item.orderStatus) {
+        } else if (OrderState.REFUNDING == item.orderStatus) {
             helper.setText(R.id.tv_status, "退款中")
                     .setGone(R.id.tv_refund, false)
                     .setGone(R.id.tv_pay, false)
                     .setGone(R.id.tv_delete, false);
-        } else if (8 == item.orderStatus) {
+        } else if (OrderState.REFUND == item.orderStatus) {
             helper.setText(R.id.tv_status, "已退款")
                     .setGone(R.id.tv_refund, false)
                     .setGone(R.id.tv_pay, false)
@@ -155,25 +156,25 @@ public class OrderBQAdapter extends BaseQuickAdapter<OrderModel, BaseViewHolder>
      * Sets the status text only, with the same mapping as convertAppItem but no button changes.
      */
     private void convertItem(BaseViewHolder helper, OrderModel item) {
-        if (1 == item.orderStatus) {
+        if (OrderState.WAIT_PAY == item.orderStatus) {
             helper.setText(R.id.tv_status, "待付款");
-        } else if (2 == item.orderStatus) {
+        } else if (OrderState.WAIT_SERVE == item.orderStatus) {
             helper.setText(R.id.tv_status, "待服务");
-        } else if (3 == item.orderStatus) {
+        } else if (OrderState.SERVICING == item.orderStatus) {
             helper.setText(R.id.tv_status, "服务中");
-        } else if (4 == item.orderStatus) {
+        } else if (OrderState.FINISH == item.orderStatus) {
             if (OrderType.isUserOrder(item.orderType)) {
                 helper.setText(R.id.tv_status, "已完成");
             } else {
                 helper.setText(R.id.tv_status, "已完成");
             }
-        } else if (5 == item.orderStatus) {
+        } else if (OrderState.CANCEL == item.orderStatus) {
             helper.setText(R.id.tv_status, "已取消");
-        } else if (6 == item.orderStatus) {
+        } else if (OrderState.CLOSE == item.orderStatus) {
             helper.setText(R.id.tv_status, "已关闭");
-        } else if (7 == item.orderStatus) {
+        } else if (OrderState.REFUNDING == item.orderStatus) {
             helper.setText(R.id.tv_status, "退款中");
-        } else if (8 == item.orderStatus) {
+        } else if (OrderState.REFUND == item.orderStatus) {
             helper.setText(R.id.tv_status, "已退款");
         }
     }

@@ -10,6 +10,7 @@ import bf.app.base.BaseExActivity;
 import bf.medical.vclient.R;
 import bf.medical.vclient.bean.DoctorCare;
 import bf.medical.vclient.bean.OrderModel;
+import bf.medical.vclient.common.OrderState;
 import bf.medical.vclient.data.BaseRes;
 import bf.medical.vclient.provider.im.IMManager;
 import bf.medical.vclient.provider.im.ui.MyConversationFragment;
@@ -125,7 +126,7 @@ public class MessageSendActivity extends BaseExActivity {
                     if (null != resp && resp.isSuccess()) {
                         dataMap = resp.data;
                         // Order status 3 enables input and the thank plugin
-                        if (3 == dataMap.orderStatus) {
+                        if (OrderState.SERVICING == dataMap.orderStatus) {
                             fragement.showInput();
                             DoctorCare doctorCare = new DoctorCare();
                             doctorCare.archiveId = dataMap.archivesId;//就诊人id

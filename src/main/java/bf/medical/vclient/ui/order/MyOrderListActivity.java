@@ -15,6 +15,7 @@ import bf.app.base.BaseExActivity;
 import bf.medical.vclient.R;
 import bf.medical.vclient.adapter.OrderBQAdapter;
 import bf.medical.vclient.bean.OrderModel;
+import bf.medical.vclient.common.OrderState;
 import bf.medical.vclient.common.OrderType;
 import bf.medical.vclient.data.BasePageRes;
 import bf.medical.vclient.data.BasePagin;
@@ -148,7 +149,7 @@ public class MyOrderListActivity extends BaseExActivity {
                 } else if (view.getId() == R.id.tv_pay) {// 支付
                     // Status 1 opens payment. Any other status with a pay button starts the
                     // order's chat conversation instead.
-                    if (1 == dataMap.orderStatus) {//待支付
+                    if (OrderState.WAIT_PAY == dataMap.orderStatus) {//待支付
                         Intent intent = new Intent(getBaseContext(), OrderInfoActivity.class);
                         intent.putExtra("order", dataMap);
                         startActivityForResult(intent, 18);

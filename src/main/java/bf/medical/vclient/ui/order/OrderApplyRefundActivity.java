@@ -13,6 +13,7 @@ import bf.medical.vclient.R;
 import bf.medical.vclient.app.UserLiveData;
 import bf.medical.vclient.bean.OrderModel;
 import bf.medical.vclient.bean.RefundReasonModel;
+import bf.medical.vclient.common.OrderState;
 import bf.medical.vclient.common.OrderType;
 import bf.medical.vclient.data.BaseRes;
 import bf.medical.vclient.data.HttpRequestManager;
@@ -100,28 +101,28 @@ public class OrderApplyRefundActivity extends AppCompatActivity {
         // Status codes 1 to 8 map to display labels; any other code leaves the layout's text in
         // place.
         switch (dataMap.orderStatus) {
-            case 1:
+            case OrderState.WAIT_PAY:
                 tvOrderState.setText("待支付");
                 break;
-            case 2:
+            case OrderState.WAIT_SERVE:
                 tvOrderState.setText("待服务");
                 break;
-            case 3:
+            case OrderState.SERVICING:
                 tvOrderState.setText("服务中");
                 break;
-            case 4:
+            case OrderState.FINISH:
                 tvOrderState.setText("已完成");
                 break;
-            case 5:
+            case OrderState.CANCEL:
                 tvOrderState.setText("已取消");
                 break;
-            case 6:
+            case OrderState.CLOSE:
                 tvOrderState.setText("已关闭");
                 break;
-            case 7:
+            case OrderState.REFUNDING:
                 tvOrderState.setText("退款中");
                 break;
-            case 8:
+            case OrderState.REFUND:
                 tvOrderState.setText("已退款");
                 break;
 

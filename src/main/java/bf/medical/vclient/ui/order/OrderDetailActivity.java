@@ -19,6 +19,7 @@ import bf.medical.vclient.SplashActivity;
 import bf.medical.vclient.app.UserLiveData;
 import bf.medical.vclient.bean.OrderModel;
 import bf.medical.vclient.common.DoctorJob;
+import bf.medical.vclient.common.OrderState;
 import bf.medical.vclient.common.OrderType;
 import bf.medical.vclient.common.PayType;
 import bf.medical.vclient.data.BaseRes;
@@ -208,7 +209,7 @@ public class OrderDetailActivity extends BaseExActivity implements View.OnClickL
         } else if (v.getId() == R.id.tv_finish) {
             // Status 1 (awaiting payment) shows this button as "cancel consultation". Statuses 4,
             // 5 and 8 show it as "delete order".
-            if (dataMap.orderStatus == 1) {
+            if (dataMap.orderStatus == OrderState.WAIT_PAY) {
                 showCancelDialog();
             } else {
                 showDeleteDialog();
@@ -221,7 +222,7 @@ public class OrderDetailActivity extends BaseExActivity implements View.OnClickL
         } else if (v.getId() == R.id.tv_pay) {
             // Status 1 opens payment with the whole order. Statuses 3 and 4 label this button
             // "continue" or "history" and open the chat group for the order.
-            if (dataMap.orderStatus == 1) {
+            if (dataMap.orderStatus == OrderState.WAIT_PAY) {
                 Intent intent = new Intent(context, OrderInfoActivity.class);
                 intent.putExtra("order", dataMap);
                 startActivity(intent);
@@ -332,7 +333,7 @@ public class OrderDetailActivity extends BaseExActivity implements View.OnClickL
             // buttons it uses. Any other value leaves the views as they were.
             layout_wait_notice.setVisibility(View.GONE);
             switch (dataMap.orderStatus) {
-                case 1:
+                case OrderState.WAIT_PAY:
                     tvStatus.setText("待支付");
                     tvRefund.setVisibility(View.GONE);
                     tvFinish.setVisibility(View.VISIBLE);
@@ -341,7 +342,7 @@ public class OrderDetailActivity extends BaseExActivity implements View.OnClickL
                     tvFinish.setText("取消咨询");
                     tvPay.setText("立即支付");
                     break;
-                case 2:
+                case OrderState.WAIT_SERVE:
                     tvStatus.setText("待服务");
                     // orderType 1 in status 2 also shows the waiting notice; every other load
                     // hides it again.
@@ -359,7 +360,7 @@ public class OrderDetailActivity extends BaseExActivity implements View.OnClickL
                     tvMedicaladvice.setVisibility(View.GONE);
                     tvPay.setVisibility(View.GONE);
                     break;
-                case 3:
+                case OrderState.SERVICING:
                     tvStatus.setText("服务中");
                     tvRefund.setVisibility(View.GONE);
                     tvFinish.setVisibility(View.GONE);
@@ -367,7 +368,7 @@ public class OrderDetailActivity extends BaseExActivity implements View.OnClickL
                     tvPay.setVisibility(View.VISIBLE);
                     tvPay.setText("继续咨询");
                     break;
-                case 4:
+                case OrderState.FINISH:
                     tvStatus.setText("已完成");
                     tvRefund.setVisibility(View.GONE);
                     tvFinish.setVisibility(View.VISIBLE);
@@ -376,7 +377,7 @@ public class OrderDetailActivity extends BaseExActivity implements View.OnClickL
                     tvPay.setText("历史咨询");
                     tvFinish.setText("删除订单");
                     break;
-                case 5:
+                case OrderState.CANCEL:
                     tvStatus.setText("已取消");
                     tvRefund.setVisibility(View.GONE);
                     tvFinish.setVisibility(View.VISIBLE);
@@ -384,21 +385,21 @@ public class OrderDetailActivity extends BaseExActivity implements View.OnClickL
                     tvPay.setVisibility(View.GONE);
                     tvFinish.setText("删除订单");
                     break;
-                case 6:
+                case OrderState.CLOSE:
                     tvStatus.setText("已关闭");
                     tvRefund.setVisibility(View.GONE);
                     tvFinish.setVisibility(View.GONE);
                     tvMedicaladvice.setVisibility(View.GONE);
                     tvPay.setVisibility(View.GONE);
                     break;
-                case 7:
+                case OrderState.REFUNDING:
                     tvStatus.setText("退款中");
                     tvRefund.setVisibility(View.GONE);
                     tvFinish.setVisibility(View.GONE);
                     tvMedicaladvice.setVisibility(View.GONE);
                     tvPay.setVisibility(View.GONE);
                     break;
-                case 8:
+                case OrderState.REFUND:
                     tvStatus.setText("已退款");
                     tvRefund.setVisibility(View.GONE);
                     tvFinish.setVisibility(View.VISIBLE);

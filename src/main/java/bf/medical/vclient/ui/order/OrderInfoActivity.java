@@ -22,6 +22,7 @@ import bf.medical.vclient.bean.DrugOrderModel;
 import bf.medical.vclient.bean.HFAlipayResultBean;
 import bf.medical.vclient.bean.OrderModel;
 import bf.medical.vclient.bean.WechatPayModel;
+import bf.medical.vclient.common.OrderState;
 import bf.medical.vclient.common.OrderType;
 import bf.medical.vclient.data.BaseRes;
 import bf.medical.vclient.data.HttpRequestManager;
@@ -359,7 +360,7 @@ public class OrderInfoActivity extends BaseExActivity {
                         OrderModel orderModel = res.data;
                         // Any status other than 1 counts as paid; a missing body or status 1 is
                         // treated as still unpaid, and only the WeChat path shows a failure toast.
-                        if (orderModel != null && orderModel.orderStatus != 1) {
+                        if (orderModel != null && orderModel.orderStatus != OrderState.WAIT_PAY) {
                             paySuccess();
                         } else if (payType == 0) {
                             ToastUtil.showShort(context, R.string.toast_pay_wechat_fail);
