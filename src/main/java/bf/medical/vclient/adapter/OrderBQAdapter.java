@@ -33,7 +33,7 @@ public class OrderBQAdapter extends BaseQuickAdapter<OrderModel, BaseViewHolder>
         ImageView imageView = helper.getView(R.id.iv_img);
         // Order types 3 and 4 have no doctor, so the title is fixed text, the department is
         // blanked and headImage is used instead of docHeadImage.
-        if (3 == item.orderType) {
+        if (OrderType.VIP == item.orderType) {
             helper.setText(R.id.tv_title, "会员订单")
                     .setText(R.id.tv_depart, "");
             ImageManager.load(mContext, item.headImage)
@@ -41,7 +41,7 @@ public class OrderBQAdapter extends BaseQuickAdapter<OrderModel, BaseViewHolder>
                     .error(R.mipmap.img_doctor)
                     .circle()
                     .into(imageView);
-        } else if (4 == item.orderType) { //轮盘
+        } else if (OrderType.LUCKY == item.orderType) { //轮盘
             helper.setText(R.id.tv_title, "幸运转盘订单")
                     .setText(R.id.tv_depart, "");
             ImageManager.load(mContext, item.headImage)

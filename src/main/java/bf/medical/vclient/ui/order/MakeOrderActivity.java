@@ -30,6 +30,7 @@ import bf.medical.vclient.bean.CouponModel;
 import bf.medical.vclient.bean.DoctorModel;
 import bf.medical.vclient.bean.OrderModel;
 import bf.medical.vclient.common.CouponType;
+import bf.medical.vclient.common.OrderType;
 import bf.medical.vclient.data.BaseRes;
 import bf.medical.vclient.data.HttpRequestManager;
 import bf.medical.vclient.fun.event.EventManager;
@@ -152,13 +153,13 @@ public class MakeOrderActivity extends BaseExActivity implements EasyPermissions
         initTitleHolder(layoutTitle);
         tvPhotoTip.setText(Html.fromHtml(getResources().getString(R.string.tips_order_photo_html)));
         // Only order type 1 asks for a preferred time, and type 5 never offers coupons.
-        if (1 == orderType) {
+        if (OrderType.VOICE == orderType) {
             layoutTime.setVisibility(View.VISIBLE);
         } else {
             layoutTime.setVisibility(View.GONE);
         }
 
-        if (5 == orderType) {
+        if (OrderType.DRUG == orderType) {
             couponLayout.setVisibility(View.GONE);
         } else {
             couponLayout.setVisibility(View.VISIBLE);
@@ -212,7 +213,7 @@ public class MakeOrderActivity extends BaseExActivity implements EasyPermissions
                 ToastUtil.showShort(context, "请输入要咨询的问题");
                 return;
             }
-            if (1 == orderType && TextUtils.isEmpty(tvPatientTime.getText().toString().trim())) {
+            if (OrderType.VOICE == orderType && TextUtils.isEmpty(tvPatientTime.getText().toString().trim())) {
                 ToastUtil.showShort(context, "请输入意向时间段");
                 return;
             }
@@ -514,7 +515,7 @@ public class MakeOrderActivity extends BaseExActivity implements EasyPermissions
             data.put("orderType", String.valueOf(orderType));
             // Only order type 1 shows the time field, so other types send an empty
             // intentionPeriod.
-            if (1 == orderType) {
+            if (OrderType.VOICE == orderType) {
                 data.put("intentionPeriod", tvPatientTime.getText().toString());
             } else {
                 data.put("intentionPeriod", "");

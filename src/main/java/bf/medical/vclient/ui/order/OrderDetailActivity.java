@@ -346,7 +346,7 @@ public class OrderDetailActivity extends BaseExActivity implements View.OnClickL
                     tvStatus.setText("待服务");
                     // orderType 1 in status 2 also shows the waiting notice; every other load
                     // hides it again.
-                    if (dataMap.orderType == 1) {
+                    if (dataMap.orderType == OrderType.VOICE) {
                         layout_wait_notice.setVisibility(View.VISIBLE);
                     }
                     // A refund is offered only when something was actually paid. A zero-amount

@@ -237,7 +237,7 @@ public class OrderInfoActivity extends BaseExActivity {
             // Order type 5 means a drug order and uses the drug detail endpoint; the caller must
             // pass EXTRA_ORDERTYPE along with the order number, or the default -1 sends it to the
             // normal endpoint.
-            if (orderType == 5) {
+            if (orderType == OrderType.DRUG) {
                 getOrderDetailByDrug(orderNumber);
             } else {
                 getOrderDetail(orderNumber);
@@ -269,7 +269,7 @@ public class OrderInfoActivity extends BaseExActivity {
 
         contentLayout.setVisibility(View.VISIBLE);
         // Type 4 gets a fixed title instead of the generic label from OrderType.
-        if (4 == orderModel.orderType) {  // 运程大转盘
+        if (OrderType.LUCKY == orderModel.orderType) {  // 运程大转盘
             tvDesc.setText("开启幸运大转盘");
         } else {
             tvDesc.setText(OrderType.getOrderTypeStr(orderModel.orderType));
@@ -723,17 +723,17 @@ public class OrderInfoActivity extends BaseExActivity {
                 // REORDER_TO_FRONT reuses an open detail screen instead of stacking a second one.
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
-            } else if (orderInfo.orderType == 2) {
+            } else if (orderInfo.orderType == OrderType.BLESS_CARD) {
                 Intent intent = new Intent(context, DoctorDetailActivity.class);
                 intent.putExtra("doctorId", orderInfo.userDoctorId);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
-            } else if (orderInfo.orderType == 3) {
+            } else if (orderInfo.orderType == OrderType.VIP) {
                 // 会员
                 Intent intent = WebUrl.getMemberIntent(this);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
-            } else if (orderInfo.orderType == 4) {
+            } else if (orderInfo.orderType == OrderType.LUCKY) {
                 // 运程
                 Intent intent = new Intent(context, WebActivity.class);
                 intent.putExtra("title", "幸运大转盘");
