@@ -24,6 +24,7 @@ import bf.medical.vclient.bean.OrderModel;
 import bf.medical.vclient.bean.WechatPayModel;
 import bf.medical.vclient.common.OrderState;
 import bf.medical.vclient.common.OrderType;
+import bf.medical.vclient.common.PayType;
 import bf.medical.vclient.data.BaseRes;
 import bf.medical.vclient.data.HttpRequestManager;
 import bf.medical.vclient.fun.event.EventManager;
@@ -206,13 +207,13 @@ public class OrderInfoActivity extends BaseExActivity {
                     // Huifu orders never call doOrderPay; WeChat goes through the mini program and
                     // Alipay through a jump URL opened outside the app.
                     if(orderInfo.isHuifuPay()){
-                        if (payType == 0) {
+                        if (payType == PayType.WECHAT) {
                             // Set before launching, so that onResume() asks the server for the
                             // order status when the user comes back, whatever the mini program
                             // callback reports.
                             needGetOrderStatus = true;
                             WechatManager.getInstance().startPayMini("YOUR_MINI_PROGRAM_ID", "order/orderPayment/index?from=APP&orderNumber=" + orderInfo.orderNumber, wechatPayCallback);
-                        } else if (payType == 1) {
+                        } else if (payType == PayType.ZHIFUBAO) {
                             doPayRealAlipay();
                         }
                     }else{
@@ -362,7 +363,7 @@ public class OrderInfoActivity extends BaseExActivity {
                         // treated as still unpaid, and only the WeChat path shows a failure toast.
                         if (orderModel != null && orderModel.orderStatus != OrderState.WAIT_PAY) {
                             paySuccess();
-                        } else if (payType == 0) {
+                        } else if (payType == PayType.WECHAT) {
                             ToastUtil.showShort(context, R.string.toast_pay_wechat_fail);
                         }
                     } else {
@@ -443,13 +444,13 @@ public class OrderInfoActivity extends BaseExActivity {
                     // errorCode is compared as the string "200"; a missing code gives "" and falls
                     // to the error toast.
                     if (TextUtils.equals("200", result.optString("errorCode"))) {
-                        if (payType == 0) {
+                        if (payType == PayType.WECHAT) {
                             // For WeChat "result" is read as a JSON string and parsed into
                             // WechatPayModel; for Alipay it must be an object with payInfo. A
                             // mismatched shape throws and shows error_msg1.
                             WechatPayModel wechatPayModel = GsonConvert.fromJson(result.getString("result"), WechatPayModel.class);
                             startWechatPay(wechatPayModel);
-                        } else if (payType == 1) {
+                        } else if (payType == PayType.ZHIFUBAO) {
                             result = result.getJSONObject("result");
                             startAlipay(result.getString("payInfo"));
                         }
@@ -557,10 +558,10 @@ public class OrderInfoActivity extends BaseExActivity {
                 try {
                     JSONObject result = new JSONObject(response.toString());
                     if (TextUtils.equals("200", result.optString("errorCode"))) {
-                        if (payType == 0) {
+                        if (payType == PayType.WECHAT) {
                             WechatPayModel wechatPayModel = GsonConvert.fromJson(result.getString("result"), WechatPayModel.class);
                             startWechatPay(wechatPayModel);
-                        } else if (payType == 1) {
+                        } else if (payType == PayType.ZHIFUBAO) {
                             result = result.getJSONObject("result");
                             startAlipay(result.getString("payInfo"));
                         }
