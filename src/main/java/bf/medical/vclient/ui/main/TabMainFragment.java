@@ -29,6 +29,7 @@ import bf.medical.vclient.bean.BannerModel;
 import bf.medical.vclient.bean.CustomerService;
 import bf.medical.vclient.bean.DoctorModel;
 import bf.medical.vclient.bean.DoctorTeamModel;
+import bf.medical.vclient.common.BannerType;
 import bf.medical.vclient.data.BasePagin;
 import bf.medical.vclient.data.BaseRes;
 import bf.medical.vclient.dialog.CreateHealthRecordDialog;
@@ -447,12 +448,12 @@ public class TabMainFragment extends BaseExFragment implements EasyPermissions.P
                     public void onItemClick(int position) {
                         BannerModel bannerModel = bannerList.get(position);
                         EventManager.getInstance().insert("banner1V1OpenClick", UserLiveData.getInstance().getUserId(), String.valueOf(bannerModel.id));
-                        if (bannerModel.bannerType == 2 || bannerModel.bannerType == 3 || bannerModel.bannerType == 4) {
+                        if (bannerModel.bannerType == BannerType.MEMBER || bannerModel.bannerType == BannerType.LOTTERY || bannerModel.bannerType == 4) {
                             if (UserLiveData.getInstance().isLogin()) {  //是否登录
                                 Intent intent = new Intent(getActivity(), WebActivity.class);
-                                if (bannerModel.bannerType == 2) {
+                                if (bannerModel.bannerType == BannerType.MEMBER) {
                                     intent.putExtra("url", WebUrl.getMemberUrl());//会员
-                                } else if (bannerModel.bannerType == 3) {
+                                } else if (bannerModel.bannerType == BannerType.LOTTERY) {
                                     intent.putExtra("title", bannerModel.bannerName);
                                     intent.putExtra("url", WebUrl.getLotteryUrl());//抽奖
                                 } else if (bannerModel.bannerType == 4) {
