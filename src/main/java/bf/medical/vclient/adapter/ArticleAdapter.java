@@ -5,6 +5,7 @@ import android.view.View;
 
 import bf.medical.vclient.R;
 import bf.medical.vclient.bean.ArticleModel;
+import bf.medical.vclient.common.ArticleType;
 import bf.medical.vclient.provider.img.ImageManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -27,9 +28,9 @@ public class ArticleAdapter extends BaseQuickAdapter<ArticleModel, BaseViewHolde
             helper.setGone(R.id.tv_content, true).setText(R.id.tv_content, item.summary);
         }
         //类型
-        if(item.type == 0){
+        if(item.type == ArticleType.IMAGE){
             helper.setImageResource(R.id.iv_flag, R.drawable.ico_flag_pic1);
-        }else if(1 == item.type){
+        }else if(ArticleType.VIDEO == item.type){
             helper.setImageResource(R.id.iv_flag, R.drawable.ico_flag_video1);
         }
         RoundAngleACImageView ivImg = (RoundAngleACImageView) helper.getView(R.id.iv_img);

@@ -16,6 +16,7 @@ import bf.medical.vclient.R;
 import bf.medical.vclient.adapter.ArticleAdapter;
 import bf.medical.vclient.bean.ArticleModel;
 import bf.medical.vclient.bean.PopularItemModel;
+import bf.medical.vclient.common.ArticleType;
 import bf.medical.vclient.data.BasePageRes;
 import bf.medical.vclient.data.BasePagin;
 import bf.medical.vclient.functions.VideoActivity;
@@ -167,7 +168,7 @@ public class ArticleActivity extends BaseExActivity {
                 ArticleModel item = mAdapter.getItem(position);
                 // Type 0 opens in the web view and type 1 in the video player. Other types do
                 // nothing.
-                if (0 == item.type) {
+                if (ArticleType.IMAGE == item.type) {
                     Intent intent = new Intent(context, WebActivity.class);
                     intent.putExtra("extra_id", item.id);
                     intent.putExtra("title", item.title);
@@ -182,7 +183,7 @@ public class ArticleActivity extends BaseExActivity {
                         intent.putExtra("content", after);
                     }
                     startActivity(intent);
-                } else if (1 == item.type) {
+                } else if (ArticleType.VIDEO == item.type) {
                     Intent intent = new Intent(context, VideoActivity.class);
                     intent.putExtra("title", item.title);
                     intent.putExtra("url", item.linkUrl);
