@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import bf.medical.vclient.R;
 import bf.medical.vclient.bean.CouponModel;
+import bf.medical.vclient.common.CouponState;
 import bf.medical.vclient.common.CouponType;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -52,7 +53,7 @@ public class CouponAdapter extends BaseQuickAdapter<CouponModel, BaseViewHolder>
             // match ITEM_LIGHT or ITEM_GREY.
             if(flag == 0){
                 //可使用
-                return entity.couponStatus == 0? ITEM_LIGHT : ITEM_GREY;
+                return entity.couponStatus == CouponState.NOT_USED? ITEM_LIGHT : ITEM_GREY;
             }else{
                 //此类型可使用？
                return entity.isAvailable;
@@ -81,10 +82,10 @@ public class CouponAdapter extends BaseQuickAdapter<CouponModel, BaseViewHolder>
                 helper.setGone(R.id.iv_coupon_used, false);
             }else{
                 // Statuses other than 1 and 2 leave the stamp image unchanged from a recycled row.
-                if(item.couponStatus == 1){
+                if(item.couponStatus == CouponState.USED){
                     //已使用
                     helper.setImageResource(R.id.iv_coupon_used, R.drawable.ic_coupon_used);
-                }else if(item.couponStatus == 2){
+                }else if(item.couponStatus == CouponState.EXPIRED){
                     //已过期
                     helper.setImageResource(R.id.iv_coupon_used, R.drawable.ic_coupon_expired);
                 }
