@@ -14,6 +14,7 @@ import bf.app.base.BaseExActivity;
 import bf.medical.vclient.R;
 import bf.medical.vclient.adapter.CouponAdapter;
 import bf.medical.vclient.bean.CouponModel;
+import bf.medical.vclient.common.CouponType;
 import bf.medical.vclient.data.BaseRes;
 import bf.medical.vclient.ui.doctor.DoctorDetailActivity;
 import bf.medical.vclient.ui.main.MainActivity;
@@ -127,7 +128,7 @@ public class CouponActivity extends BaseExActivity {
                     CouponModel model = mAdapter.getItem(position);
                     // Coupon types 1 and 3 go to the doctor named on the coupon; every other type
                     // goes to the home screen.
-                    if(1 == model.couponType || 3 == model.couponType){
+                    if(CouponType.DOCTOR == model.couponType || CouponType.MEMBER_DOCTOR == model.couponType){
                         //跳转医生详情
                         Intent intent = new Intent(CouponActivity.this, DoctorDetailActivity.class);
                         intent.putExtra("doctorId",model.doctorUserId);
