@@ -51,7 +51,7 @@ public class CouponAdapter extends BaseQuickAdapter<CouponModel, BaseViewHolder>
             // With flag 0 only status 0 is shown bright; with any other flag the item's
             // isAvailable value is returned directly as the view type, so it must be 0 or 1 to
             // match ITEM_LIGHT or ITEM_GREY.
-            if(flag == 0){
+            if(flag == ENABLE){
                 //可使用
                 return entity.couponStatus == CouponState.NOT_USED? ITEM_LIGHT : ITEM_GREY;
             }else{
@@ -77,7 +77,7 @@ public class CouponAdapter extends BaseQuickAdapter<CouponModel, BaseViewHolder>
             helper.addOnClickListener(R.id.tv_use);
         }else if(helper.getItemViewType() == ITEM_GREY){
             //不可用
-            if(flag == 1){
+            if(flag == AVAILABLE){
                 //不显示已过期等
                 helper.setGone(R.id.iv_coupon_used, false);
             }else{
