@@ -36,7 +36,7 @@ public class DoctorAdapter extends BaseQuickAdapter<DoctorModel, BaseViewHolder>
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         // Type 0 must get a DoctorViewHolder because convert casts the holder to it for that type.
-        if(viewType == 0){
+        if(viewType == NORMAL){
             return new DoctorViewHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_doctor, parent, false));
         }else{
             return new BaseViewHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_doctor_select, parent, false));
@@ -51,9 +51,9 @@ public class DoctorAdapter extends BaseQuickAdapter<DoctorModel, BaseViewHolder>
 
     @Override
     protected void convert(BaseViewHolder helper, DoctorModel item) {
-        if(helper.getItemViewType() == 0){
+        if(helper.getItemViewType() == NORMAL){
             ((DoctorViewHolder) helper).convert(mContext, item);
-        }else if(helper.getItemViewType() == 1){
+        }else if(helper.getItemViewType() == SELECT){
             // For SELECT the fields are bound inline on a plain holder, since that layout has no
             // dedicated holder class.
             helper.setText(R.id.tv_name, item.realName)
