@@ -394,13 +394,13 @@ public class TabMainFragment extends BaseExFragment implements EasyPermissions.P
                     return;
                 }
 
-                if (mAdapter.getItemViewType(position) == 0) {
+                if (mAdapter.getItemViewType(position) == DoctorMainAdapter.ITEM_DOCTOR) {
                     Intent intent = new Intent(getActivity(), DoctorDetailActivity.class);
                     if (mAdapter.getItem(position) instanceof DoctorModel) {
                         intent.putExtra("model", (DoctorModel) mAdapter.getItem(position));
                     }
                     startActivity(intent);
-                } else if (mAdapter.getItemViewType(position) == 1) {
+                } else if (mAdapter.getItemViewType(position) == DoctorMainAdapter.ITEM_TEAM) {
                     Intent intent = new Intent(getActivity(), DocTeamAllActivity.class);
                     if (mAdapter.getItem(position) instanceof DoctorTeamModel) {
                         intent.putExtra("userId", ((DoctorTeamModel) mAdapter.getItem(position)).userId);
