@@ -104,7 +104,7 @@ public class DocTeamAllActivity extends BaseExActivity {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 final int position = parent.getChildLayoutPosition(view);
                 // Team header rows get extra top spacing
-                if (mAdapter.getItemViewType(position) == 1) {
+                if (mAdapter.getItemViewType(position) == DoctorTeamListAdapter.ITEM_TEAM) {
                     outRect.set(0, DensityUtils.dp2px(Utils.getContext(), 16), 0, 0);
                 } else {
                     outRect.set(0, 0, 0, 0);
@@ -116,7 +116,7 @@ public class DocTeamAllActivity extends BaseExActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only doctor rows open the detail screen; team header rows ignore clicks.
-                if (mAdapter.getItemViewType(position) == 0 && mAdapter.getItem(position) instanceof DoctorModel) {
+                if (mAdapter.getItemViewType(position) == DoctorTeamListAdapter.ITEM_DOCTOR && mAdapter.getItem(position) instanceof DoctorModel) {
                     Intent intent = new Intent(DocTeamAllActivity.this, DoctorDetailActivity.class);
                     intent.putExtra("model", (DoctorModel) mAdapter.getItem(position));
                     startActivity(intent);
