@@ -116,7 +116,7 @@ public class PatientDocListActivity extends BaseExActivity {
             count = pageSize;
             mAdapter.setEnableLoadMore(false);
             getData(0);
-        } else if (resultCode == 149) {
+        } else if (resultCode == PatientDocActivity.RESULT_REMOVE) {
             String id = data.getStringExtra("id");
             if (!TextUtils.isEmpty(id)) {
                 for (int i = 0; i < mAdapter.getData().size(); i++) {
