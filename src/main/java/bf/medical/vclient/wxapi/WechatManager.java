@@ -175,16 +175,15 @@ public class WechatManager {
 		}
 
 		switch(resp.errCode) {
-			// 0, -1 and -2 are the WeChat success, generic error and user cancel codes.
-			case 0:
+			case BaseResp.ErrCode.ERR_OK:
 				callbackPayResult(true, "支付成功");
 				break;
 
-			case -1:
+			case BaseResp.ErrCode.ERR_COMM:
 				callbackPayResult(false, "支付失败");
 				break;
 
-			case -2:
+			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				callbackPayResult(false, "支付取消");
 				break;
 
