@@ -75,7 +75,7 @@ public class UPushManager {
             @Override
             public void launchApp(Context context, UMessage msg) {
                 super.launchApp(context, msg);
-				NotifyClickHandler.handlerMessage(context, msg, 0);
+				NotifyClickHandler.handlerMessage(context, msg, NotifyClickHandler.FROM_HANDLER);
             }
         };
 		mPushAgent.setNotificationClickHandler(mNotificationClickHandler);
