@@ -19,8 +19,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 public class CouponAdapter extends BaseQuickAdapter<CouponModel, BaseViewHolder> {
 
     /**
-     * Values for the constructor flag; getDefItemViewType and convert compare the flag with the
-     * literals 0 and 1.
+     * Values for the constructor flag, which getDefItemViewType and convert compare with them.
      */
     public static final int AVAILABLE = 1;
     public static final int ENABLE = 0;

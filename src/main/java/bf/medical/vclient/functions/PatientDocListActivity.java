@@ -219,7 +219,6 @@ public class PatientDocListActivity extends BaseExActivity {
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
                 final View dialog_view = View.inflate(PatientDocListActivity.this, R.layout.dialog_custom, null);
                 TextView text_dialog = (TextView) dialog_view.findViewById(R.id.text_dialog);
-                // Assumes the item at position is an ArchiveModel; the cast fails otherwise.
                 text_dialog.setText("确定删除 " + mAdapter.getItem(position).realName + "？");
                 final Dialog dialog = new AlertDialog.Builder(PatientDocListActivity.this, R.style.NoteDialog).setCancelable(true).create();
                 dialog.show();
