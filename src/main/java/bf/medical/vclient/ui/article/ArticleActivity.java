@@ -106,13 +106,7 @@ public class ArticleActivity extends BaseExActivity {
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // A refresh restarts at page 1, clears the old rows and re-enables load-more,
-                // because an earlier short page may have turned it off.
-                requestGeneration++;
-                currentPage = 1;
-                mAdapter.replaceData(Collections.emptyList());
-                mRefreshLayout.setEnableLoadMore(true);
-                getData();
+                reload();
             }
         });
 
@@ -130,12 +124,8 @@ public class ArticleActivity extends BaseExActivity {
                 type = tab.getPosition() - 1;
                 // Changing the category reuses the refresh path, so the page and the list reset
                 // together. If a load is still running, the reset is done here directly.
-                requestGeneration++;
                 if (!mRefreshLayout.autoRefresh()) {
-                    currentPage = 1;
-                    mAdapter.replaceData(Collections.emptyList());
-                    mRefreshLayout.setEnableLoadMore(true);
-                    getData();
+                    reload();
                 }
             }
 
@@ -193,6 +183,18 @@ public class ArticleActivity extends BaseExActivity {
         });
         mAdapter.setEmptyView(R.layout.layout_empty_view, mRecyclerView);
         mAdapter.bindToRecyclerView(mRecyclerView);
+    }
+
+    /**
+     * A refresh restarts at page 1, clears the old rows and re-enables load-more, because an
+     * earlier short page may have turned it off.
+     */
+    private void reload() {
+        requestGeneration++;
+        currentPage = 1;
+        mAdapter.replaceData(Collections.emptyList());
+        mRefreshLayout.setEnableLoadMore(true);
+        getData();
     }
 
     public void getData() {
