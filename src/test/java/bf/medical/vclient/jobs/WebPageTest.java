@@ -329,9 +329,10 @@ public class WebPageTest extends WebBridgeTestBase {
         assertEquals(user.getUserId() + " " + user.token, bridge.getUserId() + " " + bridge.getUserToken());
         assertEquals("1 2.2.1 ,", bridge.getAppType() + " " + bridge.getAppVersion() + " " + bridge.toGetLocation());
 
+        web.getSharedPreferences("logininfo", 0).edit().putString("password", "pw0").commit();
         bridge.loginWebSystem("s2", "android", "doctor01", "pw1");
         Map<String, ?> login = web.getSharedPreferences("logininfo", 0).getAll();
-        assertEquals("s2 android doctor01 pw1", login.get("siteId") + " " + login.get("ostype") + " " + login.get("account") + " " + login.get("password"));
+        assertEquals("s2 android doctor01 null", login.get("siteId") + " " + login.get("ostype") + " " + login.get("account") + " " + login.get("password"));
 
         fromPage(bridge::showPic);
         fromPage(bridge::hiddenMenu);

@@ -530,7 +530,8 @@ public final class JS2Android {
         editor.putString("siteId", siteId);
         editor.putString("ostype",ostype);
         editor.putString("account",userName);
-        editor.putString("password",password);
+        // The password is not kept on the device; a plain copy saved before is cleared.
+        editor.remove("password");
         editor.commit();
     }
 
